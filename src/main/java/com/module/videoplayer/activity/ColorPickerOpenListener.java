@@ -1,0 +1,28 @@
+package com.module.videoplayer.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.module.videoplayer.util.SettingsPrefs;
+
+/**
+ * 자막 폰트 컬러 선택 콜백
+ *
+ */
+class ColorPickerOpenListener implements View.OnClickListener {
+	final GvrPopupController owner;
+	final ImageView colorView;
+	
+	ColorPickerOpenListener(GvrPopupController owner, ImageView colorView) {
+		this.owner = owner;
+		this.colorView = colorView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The picker opens on the currently saved text color. The callback saves the choice and
+		// updates colorView.
+		com.gc.materialdesign.b.a_2 mColorPicker = new com.gc.materialdesign.b.a_2(owner.activity, SettingsPrefs.getSubtitleTextColor(owner.activity), new ColorPickerCallback(ColorPickerOpenListener.this));
+		mColorPicker.show();
+	}
+}

@@ -1,0 +1,28 @@
+package com.module.videoplayer.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.module.videoplayer.util.SettingsPrefs;
+
+/**
+ * 자막보더 색상 컬러 선택 콜백
+ *
+ */
+class ColorPickerOpenListener2 implements View.OnClickListener {
+	final GvrPopupController owner;
+	final ImageView colorView;
+	
+	ColorPickerOpenListener2(GvrPopupController owner, ImageView colorView) {
+		this.owner = owner;
+		this.colorView = colorView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Same flow as the text color picker, but it starts from and saves the subtitle border
+		// color.
+		com.gc.materialdesign.b.a_2 mColorPicker = new com.gc.materialdesign.b.a_2(owner.activity, SettingsPrefs.getSubtitleBorderColor(owner.activity), new ColorPickerCallback2(ColorPickerOpenListener2.this));
+		mColorPicker.show();
+	}
+}

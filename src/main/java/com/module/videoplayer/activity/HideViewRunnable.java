@@ -1,0 +1,23 @@
+package com.module.videoplayer.activity;
+
+class HideViewRunnable implements Runnable {
+	final FFMpegListener listener;
+	
+	HideViewRunnable(FFMpegListener surroundingObject) {
+		this.listener = surroundingObject;
+	}
+	
+	@Override
+	public void run() {
+		// While locked the overlay stays; onViewLock(false) clears it separately.
+		if(!listener.activity.viewLocked) {
+			if(listener.activity.menusLayout != null) {
+				listener.activity.menusLayout.removeAllViews();
+			}
+			
+			if(listener.activity.volumeBrightnessOverlay != null) {
+				listener.activity.volumeBrightnessOverlay.setShown(false);
+			}
+		}
+	}
+}

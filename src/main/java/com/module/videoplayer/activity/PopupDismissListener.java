@@ -1,0 +1,19 @@
+package com.module.videoplayer.activity;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final ActivityGvr activity;
+	
+	PopupDismissListener(ActivityGvr surroundingObject) {
+		this.activity = surroundingObject;
+	}
+	
+	@Override
+    public void onDismiss () {
+		// Removing any pending message 310 first restarts the 3000 ms delay, so only one message
+		// stays queued.
+		activity.hideHandler.removeMessages(310);
+		activity.hideHandler.sendEmptyMessageDelayed(310, 3000);
+    }
+}

@@ -1,0 +1,22 @@
+package com.module.videoplayer.activity;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+	final ActivityGvr activity;
+	
+	RetryClickListener(ActivityGvr surroundingObject) {
+		this.activity = surroundingObject;
+	}
+	
+	// Restart player
+	@Override
+	public void onClick(View view) {
+		ActivityGvr.finishPlayer(activity, 0, false);
+		
+		// Enables the resume-position branch on the next prepare.
+		activity.launchedExternally = true;
+		
+		activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+	}
+}

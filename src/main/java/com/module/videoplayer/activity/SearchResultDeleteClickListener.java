@@ -1,0 +1,65 @@
+package com.module.videoplayer.activity;
+
+import android.util.SparseBooleanArray;
+import android.view.View;
+
+import com.module.videoplayer.AppResources;
+import com.module.videoplayer.data.MediaFileData;
+import com.module.videoplayer.database.VideoDatabase;
+import com.module.videoplayer.log.MediaUtils;
+
+import java.io.File;
+
+/**
+ * Deletes every checked search result from storage; selection keys are positions into mediaFiles.
+ */
+class SearchResultDeleteClickListener implements View.OnClickListener {
+    private final SparseBooleanArray selection;
+
+    private final ActivitySearchResult activity;
+
+    SearchResultDeleteClickListener(final ActivitySearchResult activity, final SparseBooleanArray selection) {
+        this.activity = activity;
+        this.selection = selection;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean success = true;
+        VideoDatabase database = VideoDatabase.getInstance();
+
+        for (int i = selection.size() - 1; i >= 0; i--) {
+            // Entries whose value is false were unchecked and are left alone.
+            if (selection.get(selection.keyAt(i))) {
+                MediaFileData data = activity.mediaFiles.get(selection.keyAt(i));
+                File file = new File(data.getFolderPath(), data.getName());
+                MediaUtils.logInfo("[FILE DELETE] PATH = " + file.getAbsolutePath());
+
+                try {
+                    if (file.delete()) {
+                        // Database and media scan are updated only when delete returned true, so a
+                        // file that stayed on disk keeps its record.
+                        database.deleteMediaFile(file.getAbsolutePath());
+                        MediaUtils.scanMediaFile(activity, file.getAbsolutePath());
+                    } else {
+                        success = false;
+                    }
+                } catch (SecurityException error) {
+                    MediaUtils.logError("[FILE DELETE] SecurityException = " + error);
+                } catch (Exception error) {
+                    MediaUtils.logError("[FILE DELETE] Exception = " + error);
+                }
+            }
+        }
+
+        // A single error dialog follows the loop, however many deletions failed.
+        if (!success) {
+            new com.gc.materialdesign.b.f(activity, "", activity.getString(AppResources.StringRes.dialog_delete_result_error),
+                    activity.getString(AppResources.StringRes.dialog_android_kitkat_sdcard),
+                    activity.getString(AppResources.StringRes.dialog_btn_ok),
+                    "", null).show();
+        }
+
+        activity.handler.sendEmptyMessageDelayed(301, 100);
+    }
+}

@@ -1,0 +1,21 @@
+package com.module.videoplayer.fragment;
+
+import android.widget.CompoundButton;
+
+import com.module.videoplayer.util.SettingsPrefs;
+
+/**
+ * Writes each checked change straight to preferences; the unset default is false.
+ */
+class BackToListListener implements CompoundButton.OnCheckedChangeListener {
+	final SettingsFragment fragment;
+
+	BackToListListener(SettingsFragment sf) {
+		fragment = sf;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SettingsPrefs.setBackToList(fragment.g(), isChecked);
+	}
+}

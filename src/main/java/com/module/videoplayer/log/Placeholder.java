@@ -1,0 +1,7 @@
+package com.module.videoplayer.log;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class Placeholder {
+}

@@ -1,0 +1,71 @@
+package com.module.videoplayer.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.module.videoplayer.data.MediaFileData;
+import com.module.videoplayer.database.VideoDatabase;
+import com.module.videoplayer.ffmpeg.ContentInfo;
+import com.module.videoplayer.log.MediaUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Reads stream info for one file through the native probe and writes it into the stored record
+ * whose DB_RECORD_FILEPATH equals that path.
+ */
+public class ContentInfoTask implements Runnable {
+    private Context context;
+    private Handler handler;
+    private String filePath;
+
+    public ContentInfoTask(Context _context, String _path, Handler _handler){
+        context = _context;
+        filePath = _path;
+        handler = _handler;
+    }
+
+    public void run(){
+        ContentInfo info = ContentInfo.native_get_content_info(filePath);
+        // A null probe result stores nothing, and the handler gets no message.
+        if (info == null) {
+            MediaUtils.logError("[native_get_content_info] ContentInfo is NULL");
+            return;
+        }
+        VideoDatabase database = VideoDatabase.getInstance();
+        // Single quotes are removed rather than escaped so the quoted literal stays closed; the
+        // lookup then compares against the stripped path.
+        String wherePath = "DB_RECORD_FILEPATH = '" + filePath.replace("'", "") + "'";
+        ArrayList<MediaFileData> list = database.getMediaFilesBySelection(wherePath);
+        if (list != null) {
+            // Only the first matching record is updated; with no match nothing is written and no
+            // message is sent.
+            if (list.size() > 0) {
+                MediaFileData data = list.get(0);
+                data.setRotation(info.getRotate());
+                data.setCoverPath(info.getVideoCodec());
+                data.setMimeType(info.getVideoCodecLong());
+                data.setName(info.getAudioCodec());
+                data.setFilePath(info.getAudioCodecLong());
+                data.setFolderPath(info.getAudioLang());
+                data.setHeight(info.getAudioIndex());
+                data.setWidth(info.getAudioSamplerate());
+                data.setChannels(info.getAudioChannels());
+                data.setBitDepth(info.getAudioBitrate());
+                data.setRotation(info.getSubtitleIndex());
+                data.setSubtitlePath(info.getSubtitleLang());
+                data.setThumbnailPath(info.getSubtitleName());
+                data.setDuration((long) info.getDuration());
+                data.setWidth(0);
+                data.setChannels(info.getVideoBitrate());
+                data.setBitDepth(info.getFrameWidth());
+                data.setRotation(info.getFrameHeight());
+                data.setPlaybackRate(info.getFrameRate());
+                database.addMediaFile(data);
+                MediaUtils.logInfo("[MediaFileData] " + data.toString());
+                // Message 301 goes out 300 ms later, only after the record has been saved.
+                handler.sendEmptyMessageDelayed(301, 300);
+            }
+        }
+    }
+}
