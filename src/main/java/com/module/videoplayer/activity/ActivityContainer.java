@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.fragment.SettingsFragment;
 import com.module.videoplayer.log.AdConfig;
 
-public class ActivityContainer extends android.support.v7.app.l {
+public class ActivityContainer extends android.support.v7.app.AppCompatActivity {
     private ActionBar actionBar = null;
     private int fragmentType;
 
@@ -24,34 +24,34 @@ public class ActivityContainer extends android.support.v7.app.l {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_container);
+        setContentView(R.layout.activity_container);
 
         // Nothing before this line reads the action bar, and it may be null. It is only titled
         // when it exists.
-        actionBar = f();
+        actionBar = getSupportActionBar();
 
         // A missing extra means type 0. Only type 0 attaches a fragment and sets a title, so any
         // other value leaves the body empty.
         fragmentType = getIntent().getIntExtra("KEYS_FRAGMENT_TYPE", 0);
         if (fragmentType == 0) {
             SettingsFragment fragment = new SettingsFragment();
-            e().a().a(AppResources.IdRes.container_fl_body, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_fl_body, fragment).commit();
         }
 
         if (actionBar != null) {
             switch (fragmentType) {
                 case 0: {
                     // Settings
-                    actionBar.a(AppResources.StringRes.action_label_settings);
+                    actionBar.setTitle(R.string.action_label_settings);
                 }
                 // This break sits outside the case braces but still ends case 0.
                 break;
             }
-            actionBar.b(12);
+            actionBar.setDisplayOptions(12);
         }
 
         // Ads
-        adContainer = (RelativeLayout) findViewById(AppResources.IdRes.player_rl_adview);
+        adContainer = (RelativeLayout) findViewById(R.id.player_rl_adview);
         adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setupAd();

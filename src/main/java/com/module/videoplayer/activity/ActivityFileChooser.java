@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.adapter.FileChooserAdapter;
 import com.module.videoplayer.data.LocalFileData;
 import com.module.videoplayer.log.MediaUtils;
@@ -62,29 +62,29 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
 
         // Window features must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes.popup_option_menu_subtitle_open);
+        setContentView(R.layout.popup_option_menu_subtitle_open);
 
         // A missing extra gives 101. Any value other than 101 or 102 keeps the layout's own
         // styling.
         requestAction = getIntent().getIntExtra("KEY_INTENT_CURRENT_ACTION", 101);
 
-        contentLayout = (RelativeLayout) findViewById(AppResources.IdRes.popupsubtitleopen_rl_content);
-        buttonsLayout = (RelativeLayout) findViewById(AppResources.IdRes.popupsubtitleopen_rl_buttons);
+        contentLayout = (RelativeLayout) findViewById(R.id.popupsubtitleopen_rl_content);
+        buttonsLayout = (RelativeLayout) findViewById(R.id.popupsubtitleopen_rl_buttons);
 
-        titleView = (TextView) findViewById(AppResources.IdRes.popupsubtitleopen_tv_title);
+        titleView = (TextView) findViewById(R.id.popupsubtitleopen_tv_title);
 
-        resetView = (TextView) findViewById(AppResources.IdRes.popupsubtitleopen_tv_reset);
+        resetView = (TextView) findViewById(R.id.popupsubtitleopen_tv_reset);
         resetView.setOnClickListener( this );
-        findViewById(AppResources.IdRes.popupsubtitleopen_tv_ok).setOnClickListener(this);
+        findViewById(R.id.popupsubtitleopen_tv_ok).setOnClickListener(this);
 
         if(requestAction == 101){
-            contentLayout.setBackgroundResource(AppResources.TextureResources.ic_bi_1pixel_rectline_blue);
+            contentLayout.setBackgroundResource(R.drawable.ic_bi_1pixel_rectline_blue);
             titleView.setTextColor(Color.WHITE);
             buttonsLayout.setVisibility(View.GONE);
             resetView.setVisibility(View.VISIBLE);
 
         }else if(requestAction == 102){
-            contentLayout.setBackgroundResource(AppResources.TextureResources.rectround_material_bg_white);
+            contentLayout.setBackgroundResource(R.drawable.rectround_material_bg_white);
             titleView.setTextColor(Color.DKGRAY);
             buttonsLayout.setVisibility(View.VISIBLE);
             resetView.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
         /**
          * Get the UI references
          */
-        dirLabel 	= (TextView)	findViewById(AppResources.IdRes.popupsubtitleopen_tv_dir);
-        findViewById(AppResources.IdRes.popupsubtitleopen_iv_up).setOnClickListener(this);
+        dirLabel 	= (TextView)	findViewById(R.id.popupsubtitleopen_tv_dir);
+        findViewById(R.id.popupsubtitleopen_iv_up).setOnClickListener(this);
 
-        folderList = (ListView) findViewById(AppResources.IdRes.popupsubtitleopen_lv_folder);
+        folderList = (ListView) findViewById(R.id.popupsubtitleopen_lv_folder);
         folderList.setOnItemClickListener(new FileChooserItemClickListener(this));
-        fileAdapter = new FileChooserAdapter(this, AppResources.LayoutRes.listview_popupitem_filechooser, requestAction);
+        fileAdapter = new FileChooserAdapter(this, R.layout.listview_popupitem_filechooser, requestAction);
         fileAdapter.addAll(files);
         folderList.setAdapter(fileAdapter);
 
@@ -174,10 +174,10 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
         // The list is empty only at the root, so the up button is disabled there and up clicks
         // can't reach an empty list.
         if(pathSegments.size() == 0){
-            findViewById(AppResources.IdRes.popupsubtitleopen_iv_up).setEnabled(false);
+            findViewById(R.id.popupsubtitleopen_iv_up).setEnabled(false);
             newDir = "/";
         }else{
-            findViewById(AppResources.IdRes.popupsubtitleopen_iv_up).setEnabled(true);
+            findViewById(R.id.popupsubtitleopen_iv_up).setEnabled(true);
         }
 
         dirLabel.setText(newDir);
@@ -256,7 +256,7 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.popupsubtitleopen_iv_up){
+        if(v.getId() == R.id.popupsubtitleopen_iv_up){
             // The last segment is dropped and the path is cut at that name's last occurrence, so
             // "/sdcard/Movies" becomes "/sdcard/". Using lastIndexOf skips an earlier folder with
             // the same name.
@@ -271,13 +271,13 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
             fileAdapter.notifyDataSetChanged();
             updateDirLabel();
 
-        }else if(v.getId() == AppResources.IdRes.popupsubtitleopen_tv_reset){
+        }else if(v.getId() == R.id.popupsubtitleopen_tv_reset){
             Intent resultIntent = new Intent();
             resultIntent.putExtra("KEY_INTENT_FILE_VALUE", "");
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
 
-        }else if(v.getId() == AppResources.IdRes.popupsubtitleopen_tv_ok){
+        }else if(v.getId() == R.id.popupsubtitleopen_tv_ok){
             Intent resultIntent = new Intent();
             resultIntent.putExtra("KEY_INTENT_FILE_VALUE", "");
             setResult(Activity.RESULT_OK, resultIntent);

@@ -155,7 +155,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 		if (from == 700) {
 			// In the KR locale the rights dialog must be accepted before any files are loaded.
 			if (Locale.getDefault().getCountry().equalsIgnoreCase("KR")) {
-				if (!SettingsPrefs.isAccessRightsAgreed(this))
+				if (!SettingsPrefs.getShowAccessRights(this))
 					showAccessRightsDialog();
 				else
 					loadFilesWithPermission();
@@ -177,13 +177,13 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
         folderAdapter = new FolderAdapter(this, folders);
         recyclerView.setAdapter(folderAdapter);
 
-        recyclerView.a(new ItemClickTouchListener(this, recyclerView, new FolderMediaItemListener(this)));
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(this, recyclerView, new FolderMediaItemListener(this)));
 		
 		// The codec table is filled only once, while the database holds no codecs. API 21 and up
 		// read the instance list; older levels use the static count and index calls. Only decoders
 		// are stored, one row per supported type, with the MIME type lowercased.
 		if (Build.VERSION.SDK_INT >= 21) {
-			if (!db.hasSupportedCodecs()) {
+			if (!db.hasCodecInfo()) {
 				MediaCodecList mcl = new MediaCodecList(MediaCodecList.ALL_CODECS);
 				MediaCodecInfo[] mediaCodecInfos = mcl.getCodecInfos();
 				for (MediaCodecInfo mci : mediaCodecInfos) {
@@ -197,13 +197,13 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 							SupportedCodecData data = new SupportedCodecData();
 							data.setCodecName(mci.getName());
 							data.setMimeType(type.toLowerCase());
-							db.insertSupportedCodec(data);
+							db.addCodecInfo(data);
 						}
 					}
 				} // end of for
 			}
 		} else { 
-			if (!db.hasSupportedCodecs()) {
+			if (!db.hasCodecInfo()) {
 				int count = MediaCodecList.getCodecCount();
 				for (int i = 0; i < count; i++) {
 					MediaCodecInfo mci = MediaCodecList.getCodecInfoAt(i);
@@ -219,7 +219,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 							SupportedCodecData data = new SupportedCodecData();
 							data.setCodecName(mci.getName());
 							data.setMimeType(supportedTypes[j].toLowerCase());
-							db.insertSupportedCodec(data);
+							db.addCodecInfo(data);
 						}
 					}
 				} // end of for
@@ -232,7 +232,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
 		
 		// 선택모드를 수행하고 있는지 아닌지에 따른 버튼바(하단) 처리
-		if (folderAdapter.isChooseMode()) {
+		if (folderAdapter.isSelectionMode()) {
 			buttonBar.setVisibility(View.VISIBLE);
 			
 		} else {
@@ -283,7 +283,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 		if (searchView != null) {
 			// The query is cleared without submitting it (false), so returning to the screen
 			// starts with an empty search.
-			searchView.b();
+			searchView.onActionViewCollapsed();
 			searchView.setQuery("", false);
 		}
 		
@@ -326,7 +326,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	public void onBackPressed() {
 		// In choose mode, back leaves choose mode. Otherwise a second press within 3000 ms
 		// finishes the activity, and the first press only shows a toast.
-		if (folderAdapter != null && folderAdapter.isChooseMode()) {
+		if (folderAdapter != null && folderAdapter.isSelectionMode()) {
 			toggleChooseMode(-1);
 		} else {
 			long now = System.currentTimeMillis();
@@ -426,7 +426,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	        item.setActionView(iv);
 	        
 	        if (folderLoader != null)
-	        	folderLoader.updateMedias(loaderListener, null, 0);
+	        	folderLoader.startScan(loaderListener, null, 0);
 	        
 	        return true;
 	        
@@ -482,7 +482,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			StringBuilder contents = new StringBuilder();
 			
 			// SparseBooleanArray 안에 Key True = Checked
-			SparseBooleanArray array = folderAdapter.getCheckedItems();
+			SparseBooleanArray array = folderAdapter.getSelectedItems();
 			
 			// Keys are positions in folders. An entry can be present with a false value, so each
 			// value is checked. Walking backwards lists the names from the last position to the
@@ -495,7 +495,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 					
 					if (contents.toString().length() > 0)
 						contents.append(", ");
-					contents.append(MediaUtils.getLastPathSegment(folder.getPath()));
+					contents.append(MediaUtils.getLastPathSegment(folder.getFolder()));
 				}
 			}
 
@@ -523,7 +523,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			int videos = 0;
 			
 			// SparseBooleanArray 안에 Key True = Checked
-			SparseBooleanArray array = folderAdapter.getCheckedItems();
+			SparseBooleanArray array = folderAdapter.getSelectedItems();
 			
 			// The video count comes from the folder data. The byte total comes from the database
 			// records for that folder path. The path is escaped so a quote in a folder name cannot
@@ -535,15 +535,15 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 					
 					logInfo("[onClick] " + folder.toString());
 					
-					videos += folder.getVideoCount();
+					videos += folder.getItemCount();
 					
 					// 총 크기 계산
-					ArrayList<MediaFileData> files = db.queryMediaFiles("DB_RECORD_FOLDERPATH = " + DatabaseUtils.sqlEscapeString(folder.getPath()));
+					ArrayList<MediaFileData> files = db.getMediaFilesBySelection("DB_RECORD_FOLDERPATH = " + DatabaseUtils.sqlEscapeString(folder.getFolder()));
 					if (files != null) {
 						int size = files.size();
 						for (int x = 0; x < size; x++) {
 							MediaFileData video = files.get(x);
-							File file = new File(video.getFolderPath(), video.getFileName());
+							File file = new File(video.getFolderPath(), video.getName());
 							try {
 								// length() gives 0 for a file that no longer exists. A
 								// SecurityException is logged; any other exception is ignored.
@@ -571,12 +571,12 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 					TextView tvTotalSize = (TextView) contentView.findViewById(R.id.infofolder_tv_totalsize_desc);
 					TextView tvModifyDate = (TextView) contentView.findViewById(R.id.infofolder_tv_modifieddate_desc);
 					
-					title = MediaUtils.getLastPathSegment(folder.getPath());
-					tvLocation.setText(folder.getPath());
+					title = MediaUtils.getLastPathSegment(folder.getFolder());
+					tvLocation.setText(folder.getFolder());
 					tvContains.setText(String.format(getResources().getString(R.string.format_videos), videos));
 					tvTotalSize.setText(MediaUtils.formatFileSize(totalSize)); 
 					
-					File file = new File(folder.getPath());
+					File file = new File(folder.getFolder());
 					tvModifyDate.setText(new Date(file.lastModified()).toString());
 					
 				} else {
@@ -617,10 +617,10 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	            refreshMenuItem.setActionView(null);
 			}
         } else if (msg.what == 301) {
-        	folderAdapter.refresh();
+        	folderAdapter.notifyDataSetChanged();
         } else if (msg.what == 302) {
 			if (folderLoader != null)
-				folderLoader.loadFiles(loaderListener, msg.arg1);
+				folderLoader.queryMediaFiles(loaderListener, msg.arg1);
 		}
 	}
 	
@@ -662,18 +662,18 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			for (int x = 0; x < size; x++) {
 				MediaFileData video = videos.get(x);
 				
-				File file = new File(video.getFolderPath(), video.getFileName());
+				File file = new File(video.getFolderPath(), video.getName());
 				if (!file.exists()) {
-					db.deleteMediaFile(video.getId());
+					db.deleteMediaFile(video.getFilePath());
 				} else {
 					// 히든파일을 표시하거나 히든폴더가 아니면 폴더정보 자료 추가
-					if (SettingsPrefs.isShowHiddenFiles(this) || !MediaUtils.isInHiddenDirectory(file)) {
+					if (SettingsPrefs.getShowHiddenFiles(this) || !MediaUtils.isInHiddenDirectory(file)) {
 						FolderData folder;
 						
 						// 중복된 폴더는 개수만 증가
 						if (folderHash.containsKey(video.getFolderPath())) {
 							folder = folderHash.get(video.getFolderPath());
-							folder.setVideoCount(folder.getVideoCount() + 1);
+							folder.setItemCount(folder.getItemCount() + 1);
 							
 							// 폴더 대표 썸네일 적용 보완
 							if (folder.getThumbnailId() == 0) {
@@ -681,8 +681,8 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 							}
 						} else {
 							folder = new FolderData();
-							folder.setPath(video.getFolderPath());
-							folder.setVideoCount(1);
+							folder.setFolder(video.getFolderPath());
+							folder.setItemCount(1);
 							folder.setThumbnailId(video.getThumbnailId());
 						}
 						
@@ -713,7 +713,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
         }
 
         public int compareByName(FolderData md1, FolderData md2) {
-            return MediaUtils.getLastPathSegment(md1.getPath()).toLowerCase().compareTo(MediaUtils.getLastPathSegment(md2.getPath()).toLowerCase());
+            return MediaUtils.getLastPathSegment(md1.getFolder()).toLowerCase().compareTo(MediaUtils.getLastPathSegment(md2.getFolder()).toLowerCase());
         }
     }
     
@@ -749,14 +749,14 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 		if (actionBar == null || folderAdapter == null)
 			return;
 		
-		folderAdapter.toggleChooseMode();
+		folderAdapter.toggleSelectionMode();
 		if (folderIndex >= 0)
-			folderAdapter.setChecked(folderIndex, true);
+			folderAdapter.setItemChecked(folderIndex, true);
 		
 		// 목록 갱신반영
 		handler.sendEmptyMessageDelayed(301, 100);
 		
-		if (folderAdapter.isChooseMode()) {
+		if (folderAdapter.isSelectionMode()) {
 			// BOTTOM_UP 트랜지션
 			Animation bu = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
 			buttonBar.startAnimation(bu);
@@ -842,8 +842,8 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 				getString(R.string.dialog_btn_ok),
 				null);
 		dialog.a(new FolderSettingsClickListener(this));
-		dialog.b(new FolderSettingsCancelListener(this));
-		dialog.setOnCancelListener(new FolderReloadClickListener(this));
+		dialog.b(new FolderReloadClickListener(this));
+		dialog.setOnCancelListener(new FolderSettingsCancelListener(this));
 		dialog.show();
 	}
 	

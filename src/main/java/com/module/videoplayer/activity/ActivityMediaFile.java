@@ -49,11 +49,11 @@ import java.util.concurrent.TimeUnit;
  * Lists the video files of one folder from the database, sorted by name. It offers a selection
  * mode for the delete and info actions, and shows a banner ad.
  */
-public class ActivityMediaFile extends android.support.v7.app.l implements View.OnClickListener
+public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity implements View.OnClickListener
 {
 	private LinearLayout buttonContainer;
 	private RecyclerView recyclerView;
-	private RecyclerView.h layoutManager;
+	private RecyclerView.LayoutManager layoutManager;
 	MediaFileAdapter adapter;
 	private ActionBar actionBar = null;
 	ArrayList<MediaFileData> mediaFiles = new ArrayList<MediaFileData>();
@@ -98,7 +98,7 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new MediaFileAdapter(this, mediaFiles);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new ItemClickTouchListener(this, recyclerView, new MediaFileItemClickListener(this)));
+		recyclerView.addOnItemTouchListener(new ItemClickTouchListener(this, recyclerView, new MediaFileItemClickListener(this)));
 
 		// For each file, a thumbnail task is queued when its PNG is missing, and a content probe
 		// when its MIME type is empty. Both go to the single worker in that order.
@@ -126,11 +126,11 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 			}
 		}
 
-		actionBar = this.f();
+		actionBar = this.getSupportActionBar();
 		if(actionBar != null)
 		{
-			actionBar.a(MediaUtils.getLastPathSegment(folderPath));
-			actionBar.b(12);
+			actionBar.setTitle(MediaUtils.getLastPathSegment(folderPath));
+			actionBar.setDisplayOptions(12);
 		}
 		if(adapter.isSelectionMode())
 			buttonContainer.setVisibility(View.VISIBLE);
@@ -405,15 +405,15 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 	}
 
 	/**
-	 * 301 reloads and re-sorts the list from the database before calling adapter.e(). 300 only
-	 * calls adapter.e().
+	 * 301 reloads and re-sorts the list from the database before calling adapter.notifyDataSetChanged(). 300 only
+	 * calls adapter.notifyDataSetChanged().
 	 */
 	private void dispatchMessage(Message msg)
 	{
 		MediaUtils.logInfo("[mediafileHandleMessage] what = " + msg.what);
 		if(msg.what == 300)
 		{
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 		else if(msg.what == 301)
 		{
@@ -426,7 +426,7 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 			if(mediaFileDatas != null)
 				mediaFiles.addAll(mediaFileDatas);
 			Collections.sort(mediaFiles, new FileNameComparator());
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -463,7 +463,7 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 
 		adapter.toggleSelectionMode();
 		if(index >= 0)
-			adapter.setItemSelected(index, true);
+			adapter.setItemChecked(index, true);
 		handler.sendEmptyMessageDelayed(300, 100);
 
 		if(adapter.isSelectionMode())
@@ -477,8 +477,8 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 			CheckBox checkBox = (CheckBox)viewActionbar.findViewById(R.id.actionbar_cb_choose);
 			checkBox.setOnCheckedChangeListener(new MediaFileCheckedChangeListener(this));
 			viewActionbar.findViewById(R.id.actionbar_iv_close).setOnClickListener(new MediaFileClearSelectionListener(this));
-			actionBar.a(viewActionbar);
-			actionBar.b(16);
+			actionBar.setCustomView(viewActionbar);
+			actionBar.setDisplayOptions(16);
 		}
 		else
 		{
@@ -486,8 +486,8 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 			// title.
 			buttonContainer.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_down));
 			buttonContainer.setVisibility(View.GONE);
-			actionBar.a(MediaUtils.getLastPathSegment(folderPath));
-			actionBar.b(12);
+			actionBar.setTitle(MediaUtils.getLastPathSegment(folderPath));
+			actionBar.setDisplayOptions(12);
 		}
 	}
 
@@ -527,7 +527,7 @@ public class ActivityMediaFile extends android.support.v7.app.l implements View.
 	private void initAdView()
 	{
         adView = new AdView(this);
-        adView.setAdUnitId(AdConfig.getBannerAdUnitId());
+        adView.setAdUnitId(AdConfig.getAdUnitId());
         adView.setAdSize(AdSize.BANNER);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new MediaFileAdListener(this));

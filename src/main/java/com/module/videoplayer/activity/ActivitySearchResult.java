@@ -52,8 +52,8 @@ import java.util.concurrent.TimeUnit;
  * mode offers delete and info actions. Thumbnail and metadata extraction run on a one-thread
  * executor and report back through handler.
  */
-public class ActivitySearchResult extends android.support.v7.app.l implements View.OnClickListener {
-	private RecyclerView.h layoutManager = null;
+public class ActivitySearchResult extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+	private RecyclerView.LayoutManager layoutManager = null;
 	private RecyclerView recyclerView;
 	private TextView emptyLabel;
 	private ActionBar actionBar = null;
@@ -140,7 +140,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 		mediaAdapter = new MediaFileAdapter(ActivitySearchResult.this, mediaFiles);
 		recyclerView.setAdapter(mediaAdapter);
 		
-		recyclerView.a(new ItemClickTouchListener(ActivitySearchResult.this, recyclerView, new SearchResultItemClickListener(ActivitySearchResult.this, db)));
+		recyclerView.addOnItemTouchListener(new ItemClickTouchListener(ActivitySearchResult.this, recyclerView, new SearchResultItemClickListener(ActivitySearchResult.this, db)));
 		
 		emptyLabel = (TextView) findViewById(R.id.searchresult_tv_novideo);
 		if(mediaFiles == null || mediaFiles.size() == 0) {
@@ -173,7 +173,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 		}
 		
 		// ActionBar 설정
-		actionBar = f();
+		actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			String title;
 			if(filePath != null && filePath.length() > 0) {
@@ -183,9 +183,9 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 			} else {
 				title = getString(R.string.action_label_search);
 			}
-			actionBar.a(title);
+			actionBar.setTitle(title);
 			// home as up + show title
-			actionBar.b(12);
+			actionBar.setDisplayOptions(12);
 		}
 		
 
@@ -496,7 +496,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 		// then refilters and resorts the same list before redrawing.
 		if(msg.what == 300) {
 			// redraw the list
-			mediaAdapter.e();
+			mediaAdapter.notifyDataSetChanged();
 		} else if(msg.what == 301) {
 			// reload the list from the database
 			mediaFiles.clear();
@@ -525,7 +525,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 
 			}
 			Collections.sort(mediaFiles, new ActivityMediaFile.FileNameComparator());
-			mediaAdapter.e();
+			mediaAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -533,7 +533,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 	 * Toggles selection mode; a negative position toggles without checking an item. Does nothing
 	 * unless both the action bar and the adapter exist.
 	 */
-	private void refreshSelection(int position) {
+	void refreshSelection(int position) {
 		if(actionBar == null) {
 			return;
 		}
@@ -559,16 +559,16 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 			View v = inflater.inflate(R.layout.view_actionbar_choose, null);
 			((CheckBox) v.findViewById(R.id.actionbar_cb_choose)).setOnCheckedChangeListener(new SearchResultCheckedChangeListener(ActivitySearchResult.this));
 			v.findViewById(R.id.actionbar_iv_close).setOnClickListener(new SearchResultClearSelectionListener(ActivitySearchResult.this));
-			actionBar.a(v);
+			actionBar.setCustomView(v);
 			// show custom view
-			actionBar.b(16);
+			actionBar.setDisplayOptions(16);
 		} else {
 			buttonLayout.startAnimation( AnimationUtils.loadAnimation(ActivitySearchResult.this, R.anim.bottom_down) );
 			buttonLayout.setVisibility( View.GONE );
-			actionBar.a(R.string.action_label_folder);
+			actionBar.setTitle(R.string.action_label_folder);
 
 			// home as up + show title
-			actionBar.b(12);
+			actionBar.setDisplayOptions(12);
 		}
 	}
 	
@@ -595,7 +595,7 @@ public class ActivitySearchResult extends android.support.v7.app.l implements Vi
 	 */
 	private void loadAd() {
 		adView = new AdView(this);
-		adView.setAdUnitId( AdConfig.getBannerAdUnitId() );
+		adView.setAdUnitId( AdConfig.getAdUnitId() );
 		adView.setAdSize(AdSize.BANNER);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd( adRequest );

@@ -10,10 +10,10 @@ import com.module.videoplayer.util.SettingsPrefs;
  *
  */
 class ColorPickerOpenListener implements View.OnClickListener {
-	final GvrPopupController owner;
+	final PlayerOptionMenuClickListener owner;
 	final ImageView colorView;
 	
-	ColorPickerOpenListener(GvrPopupController owner, ImageView colorView) {
+	ColorPickerOpenListener(PlayerOptionMenuClickListener owner, ImageView colorView) {
 		this.owner = owner;
 		this.colorView = colorView;
 	}

@@ -10,10 +10,10 @@ import com.module.videoplayer.util.SettingsPrefs;
  *
  */
 class ColorPickerOpenListener2 implements View.OnClickListener {
-	final GvrPopupController owner;
+	final PlayerOptionMenuClickListener owner;
 	final ImageView colorView;
 	
-	ColorPickerOpenListener2(GvrPopupController owner, ImageView colorView) {
+	ColorPickerOpenListener2(PlayerOptionMenuClickListener owner, ImageView colorView) {
 		this.owner = owner;
 		this.colorView = colorView;
 	}

@@ -14,7 +14,7 @@ class FolderCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Choose mode is set before message 301 is handled 100 ms later.
-        folder.folderAdapter.setChooseMode(isChecked);
+        folder.folderAdapter.setAllChecked(isChecked);
         // refresh the check state shortly.
         folder.handler.sendEmptyMessageDelayed(301, 100);
     }

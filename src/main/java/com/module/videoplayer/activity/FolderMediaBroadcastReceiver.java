@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.log.MediaUtils;
 
 /**
@@ -37,15 +37,15 @@ class FolderMediaBroadcastReceiver extends BroadcastReceiver {
             if (activity.refreshMenuItem != null) {
                 // Swaps the refresh item for a spinning icon while the folder loader reruns.
                 RelativeLayout iconRefresh = (RelativeLayout) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(AppResources.LayoutRes.view_actionbar_refresh, null);
-                Animation rotation = AnimationUtils.loadAnimation(activity, AppResources.AnimRes.rotate);
+                        .inflate(R.layout.view_actionbar_refresh, null);
+                Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
                 iconRefresh.startAnimation(rotation);
                 activity.refreshMenuItem.setActionView(iconRefresh);
             }
 
             // Init Loader
             if (activity.folderLoader != null) {
-                activity.folderLoader.startLoading(activity.loaderListener, null, 0);
+                activity.folderLoader.startScan(activity.loaderListener, null, 0);
             }
 
         } else if ((Intent.ACTION_MEDIA_UNMOUNTED.equals(action))

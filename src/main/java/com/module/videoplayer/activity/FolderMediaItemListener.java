@@ -17,7 +17,7 @@ class FolderMediaItemListener implements ItemClickTouchListener.OnItemClickListe
     public void onItemClick(View view, int position) {
         // In selection mode a tap toggles the folder; otherwise it opens that folder's file list.
         if (activity.folderAdapter.isSelectionMode()) {
-            activity.folderAdapter.setSelected(position, !activity.folderAdapter.isSelected(position));
+            activity.folderAdapter.setItemChecked(position, !activity.folderAdapter.isItemChecked(position));
             activity.handler.sendEmptyMessageDelayed(301, 100);
 
         } else {

@@ -22,7 +22,7 @@ class FolderSearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             menuItem.collapseActionView();
-            activity.searchView.a("", false);
+            activity.searchView.setQuery("", false);
             MediaUtils.logInfo("[onFocusChange] SEARCH_PRESSED = " + activity.showSearchMenu);
 
             if (activity.showSearchMenu == true) {

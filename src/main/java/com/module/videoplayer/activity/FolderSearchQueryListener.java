@@ -9,7 +9,7 @@ import com.module.videoplayer.util.SettingsPrefs;
 
 import java.util.ArrayList;
 
-class FolderSearchQueryListener implements SearchView.c {
+class FolderSearchQueryListener implements SearchView.OnQueryTextListener {
     private final ActivityFolder activity;
 
     FolderSearchQueryListener(final ActivityFolder activity) {
@@ -17,12 +17,12 @@ class FolderSearchQueryListener implements SearchView.c {
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Null or empty text closes the popup without querying.
         if ((newText != null) && (newText.length() > 0)) {
             if (activity.searchAdapter != null) {

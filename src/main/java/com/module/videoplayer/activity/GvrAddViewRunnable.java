@@ -16,12 +16,12 @@ class GvrAddViewRunnable implements Runnable {
         // finished screen.
         if (!this.activity.isClosed) {
             if (this.activity.menusLayout != null) {
-                this.activity.volumeBrightnessOverlay.setIndex(this.index);
+                this.activity.volumeBrightnessOverlay.setMode(this.index);
                 this.activity.menusLayout.addView(this.activity.volumeBrightnessOverlay);
             }
 
             if (this.activity.volumeBrightnessOverlay != null) {
-                this.activity.volumeBrightnessOverlay.setVisible(true);
+                this.activity.volumeBrightnessOverlay.setTracking(true);
             }
         }
     }

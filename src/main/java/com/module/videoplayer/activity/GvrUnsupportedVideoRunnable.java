@@ -2,7 +2,7 @@ package com.module.videoplayer.activity;
 
 import android.widget.Toast;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 
 class GvrUnsupportedVideoRunnable implements Runnable {
     private final ActivityGvr activity;
@@ -16,14 +16,14 @@ class GvrUnsupportedVideoRunnable implements Runnable {
         // A non-free audio codec is acceptable only while a custom codec is in use; unsupported
         // audio always ends playback with a toast.
         if ((activity.hasNonfreeAudioCodec && !activity.useCustomCodec) || activity.hasUnsupportedAudio) {
-            Toast.makeText(activity, AppResources.StringRes.toast_not_supported_video, Toast.LENGTH_SHORT)
+            Toast.makeText(activity, R.string.toast_not_supported_video, Toast.LENGTH_SHORT)
                     .show();
-            activity.finishPlayer(-1, true);
+            ActivityGvr.finishPlayer(activity, -1, true);
 
         } else {
-            activity.finishPlayer(-1, false);
+            ActivityGvr.finishPlayer(activity, -1, false);
 
-            activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+            activity.handler.sendEmptyMessageDelayed(320, 1000);
         }
     }
 }

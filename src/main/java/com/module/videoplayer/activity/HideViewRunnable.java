@@ -16,7 +16,7 @@ class HideViewRunnable implements Runnable {
 			}
 			
 			if(listener.activity.volumeBrightnessOverlay != null) {
-				listener.activity.volumeBrightnessOverlay.setShown(false);
+				listener.activity.volumeBrightnessOverlay.setTracking(false);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 				if(activity.loadMediaInfo() >= 0) {
 					activity.loadSubtitle();
 					
-					activity.mainHandler.sendEmptyMessageDelayed(321, 300);
+					activity.handler.sendEmptyMessageDelayed(321, 300);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Toast;
 
-import com.module.videoplayer.res.StringRes;
+import com.module.videoplayer.R;
 import com.module.videoplayer.log.MediaUtils;
 
 class MediaErrorListener implements MediaPlayer.OnErrorListener {
@@ -45,13 +45,13 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
 			if((activity.hasNonfreeAudioCodec && !activity.useCustomCodec) || activity.hasUnsupportedAudio) {
 				// Unsupported audio finishes with true after a toast; other errors finish with
 				// false and post message 320 after 1000 ms.
-				Toast.makeText(activity, StringRes.toast_not_supported_video, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.toast_not_supported_video, Toast.LENGTH_SHORT).show();
 				ActivityGvr.finishPlayer(activity, -1, true);
 			}
 			else {
 				ActivityGvr.finishPlayer(activity, -1, false);
 				
-				activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+				activity.handler.sendEmptyMessageDelayed(320, 1000);
 			}
 		}
 		

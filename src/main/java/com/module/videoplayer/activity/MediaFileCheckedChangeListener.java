@@ -13,7 +13,7 @@ class MediaFileCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checks or clears every item to match the box, then posts the same 300 message a single
         // toggle uses.
-        activity.adapter.setAllSelected(isChecked);
+        activity.adapter.setAllChecked(isChecked);
         activity.handler.sendEmptyMessageDelayed(300, 100);
     }
 }

@@ -3,7 +3,7 @@ package com.module.videoplayer.activity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.data.MediaFileData;
 import com.module.videoplayer.database.VideoDatabase;
 import com.module.videoplayer.log.MediaUtils;
@@ -54,9 +54,9 @@ class MediaFileDeleteClickListener implements View.OnClickListener {
 
         // One error dialog is shown after the loop, however many files failed.
         if (!success) {
-            new com.gc.materialdesign.b.f(activity, "", activity.getString(AppResources.StringRes.dialog_delete_result_error),
-                    activity.getString(AppResources.StringRes.dialog_android_kitkat_sdcard),
-                    activity.getString(AppResources.StringRes.dialog_btn_ok),
+            new com.gc.materialdesign.b.f(activity, "", activity.getString(R.string.dialog_delete_result_error),
+                    activity.getString(R.string.dialog_android_kitkat_sdcard),
+                    activity.getString(R.string.dialog_btn_ok),
                     "", null).show();
         }
 

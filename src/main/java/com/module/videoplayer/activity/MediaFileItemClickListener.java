@@ -19,7 +19,7 @@ class MediaFileItemClickListener implements ItemClickTouchListener.OnItemClickLi
     public void onItemClick(View view, int position) {
         // In selection mode a tap only flips that item's checked state, and no playback starts.
         if (activity.adapter.isSelectionMode()) {
-            activity.adapter.setSelected(position, !activity.adapter.isSelected(position));
+            activity.adapter.setItemChecked(position, !activity.adapter.isItemChecked(position));
             activity.handler.sendEmptyMessageDelayed(300, 100);
 
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.module.videoplayer.util.SettingsPrefs;
-import com.module.videoplayer.res.StringRes;
+import com.module.videoplayer.R;
 import com.module.videoplayer.log.MediaUtils;
 
 /**
@@ -99,7 +99,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 			
 			// Finish player on unsupported video.
 			if((activity.hasNonfreeAudioCodec && !activity.useCustomCodec) || activity.hasUnsupportedAudio) {
-				Toast.makeText(activity, StringRes.toast_not_supported_video, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.toast_not_supported_video, Toast.LENGTH_SHORT).show();
 				// Unsupported audio finishes with true; every other case finishes with false and
 				// posts message 320 after 1000 ms.
 				ActivityGvr.finishPlayer(activity, -1, true);
@@ -107,7 +107,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 			else {
 				ActivityGvr.finishPlayer(activity, -1, false);
 				
-				activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+				activity.handler.sendEmptyMessageDelayed(320, 1000);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ class PlayerCleanupRunnable implements Runnable {
                 activity.menusLayout.removeAllViews();
             }
             if (activity.volumeBrightnessOverlay != null) {
-                activity.volumeBrightnessOverlay.setVisible(false);
+                activity.volumeBrightnessOverlay.setTracking(false);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import com.module.videoplayer.listener.ControlListener;
 import com.module.videoplayer.util.SettingsPrefs;
-import com.module.videoplayer.res.TextureResources;
+import com.module.videoplayer.R;
 
 /**
  * Routes control actions to whichever player exists, checking mediaPlayer before ffmpegPlayer in
@@ -19,7 +19,7 @@ class PlayerControlListener implements ControlListener {
 	
 	// Implementation of ControlListener
 	@Override
-	public void onClose() {
+	public void onExit() {
 		ActivityGvr.finishPlayer(activity, 0, true);
 	}
 	
@@ -30,26 +30,26 @@ class PlayerControlListener implements ControlListener {
 			// The screen and subtitle timers pause and resume with playback; either may be null.
 			if(activity.mediaPlayer.isPlaying()) {
 				activity.mediaPlayer.pause();
-				activity.playButton.setImageResource(TextureResources.btn_play_selector);
+				activity.playButton.setImageResource(R.drawable.btn_play_selector);
 				
 				if(activity.screenTimer != null) {
-					activity.screenTimer.pause();
+					activity.screenTimer.pauseLoop();
 				}
 				
 				if(activity.subtitleTimer != null) {
-					activity.subtitleTimer.pause();
+					activity.subtitleTimer.pauseLoop();
 				}
 			}
 			else {
 				activity.mediaPlayer.start();
-				activity.playButton.setImageResource(TextureResources.btn_pause_selector);
+				activity.playButton.setImageResource(R.drawable.btn_pause_selector);
 				
 				if(activity.screenTimer != null) {
-					activity.screenTimer.resume();
+					activity.screenTimer.resumeLoop();
 				}
 				
 				if(activity.subtitleTimer != null) {
-					activity.subtitleTimer.resume();
+					activity.subtitleTimer.resumeLoop();
 				}
 			}
 		}
@@ -58,26 +58,26 @@ class PlayerControlListener implements ControlListener {
 				// Command 3 is what this branch sends to the ffmpeg player when it is playing;
 				// start is used to resume.
 				activity.ffmpegPlayer.sendCommand(3);
-				activity.playButton.setImageResource(TextureResources.btn_play_selector);
+				activity.playButton.setImageResource(R.drawable.btn_play_selector);
 				
 				if(activity.screenTimer != null) {
-					activity.screenTimer.pause();
+					activity.screenTimer.pauseLoop();
 				}
 				
 				if(activity.subtitleTimer != null) {
-					activity.subtitleTimer.pause();
+					activity.subtitleTimer.pauseLoop();
 				}
 			}
 			else {
 				activity.ffmpegPlayer.start();
-				activity.playButton.setImageResource(TextureResources.btn_pause_selector);
+				activity.playButton.setImageResource(R.drawable.btn_pause_selector);
 				
 				if(activity.screenTimer != null) {
-					activity.screenTimer.resume();
+					activity.screenTimer.resumeLoop();
 				}
 				
 				if(activity.subtitleTimer != null) {
-					activity.subtitleTimer.resume();
+					activity.subtitleTimer.resumeLoop();
 				}
 			}
 		}
@@ -157,13 +157,13 @@ class PlayerControlListener implements ControlListener {
 	}
 	
 	@Override
-	public void onSwitchViewMode() {
+	public void onToggleSphere() {
 		if(activity.mediaPlayer != null) {
 			// One-way switch: only 1008 becomes 1009 for MediaPlayer and 1003 becomes 1004 for
 			// ffmpeg; other modes stay.
 			if(activity.viewMode == 1008) {
 				activity.viewMode = 1009;
-				activity.renderer.setViewMode(activity.viewMode);
+				activity.renderer.setDisplayMode(activity.viewMode);
 			}
 		}
 		else if(activity.ffmpegPlayer != null) {
@@ -175,14 +175,14 @@ class PlayerControlListener implements ControlListener {
 	}
 	
 	@Override
-	public void onViewLock(boolean zoomEnabled) {
+	public void onCenter(boolean zoomEnabled) {
 		// True locks the view; false unlocks it, recenters head tracking and hides the overlay.
 		if(zoomEnabled) {
 			activity.viewLocked = true;
 			
 			if(activity.mediaPlayer != null) {
 				if(activity.renderer != null) {
-					activity.renderer.setViewLocked(activity.viewLocked);
+					activity.renderer.setGazeDisabled(activity.viewLocked);
 				}
 			}
 			else if(activity.ffmpegPlayer != null) {
@@ -199,7 +199,7 @@ class PlayerControlListener implements ControlListener {
 				}
 				
 				if(activity.renderer != null) {
-					activity.renderer.setViewLocked(activity.viewLocked);
+					activity.renderer.setGazeDisabled(activity.viewLocked);
 				}
 			}
 			else if(activity.ffmpegPlayer != null) {
@@ -216,21 +216,21 @@ class PlayerControlListener implements ControlListener {
 			}
 			
 			if(activity.volumeBrightnessOverlay != null) {
-				activity.volumeBrightnessOverlay.setShown(false);
+				activity.volumeBrightnessOverlay.setTracking(false);
 			}
 		}
 	}
 	
 	@Override
-	public void onLayoutMono() {
+	public void onSphereMono() {
 		if(activity.mediaPlayer != null) {
 			// Each layout call first resets the mode to 1008 or 1003; layouts 0, 1 and 2 are used
-			// by mono, side-by-side and top-bottom.
+			// by mono, top-bottom and side-by-side.
 			activity.viewMode = 1008;
 			
 			if(activity.renderer != null) {
-				activity.renderer.setViewMode(activity.viewMode);
-				activity.renderer.setVideoLayout(0);
+				activity.renderer.setDisplayMode(activity.viewMode);
+				activity.renderer.setTextureMode(0);
 			}
 		}
 		else if(activity.ffmpegPlayer != null) {
@@ -241,36 +241,36 @@ class PlayerControlListener implements ControlListener {
 	}
 	
 	@Override
-	public void onLayoutSideBySide() {
+	public void onSphereLeftRight() {
 		if(activity.mediaPlayer != null) {
 			activity.viewMode = 1008;
 			
 			if(activity.renderer != null) {
-				activity.renderer.setViewMode(activity.viewMode);
-				activity.renderer.setVideoLayout(1);
-			}
-		}
-		else if(activity.ffmpegPlayer != null) {
-			activity.viewMode = 1003;
-			activity.ffmpegPlayer.setViewMode(activity.viewMode);
-			activity.ffmpegPlayer.setVideoLayout(1);
-		}
-	}
-	
-	@Override
-	public void onLayoutTopBottom() {
-		if(activity.mediaPlayer != null) {
-			activity.viewMode = 1008;
-			
-			if(activity.renderer != null) {
-				activity.renderer.setViewMode(activity.viewMode);
-				activity.renderer.setVideoLayout(2);
+				activity.renderer.setDisplayMode(activity.viewMode);
+				activity.renderer.setTextureMode(2);
 			}
 		}
 		else if(activity.ffmpegPlayer != null) {
 			activity.viewMode = 1003;
 			activity.ffmpegPlayer.setViewMode(activity.viewMode);
 			activity.ffmpegPlayer.setVideoLayout(2);
+		}
+	}
+	
+	@Override
+	public void onSphereUpDown() {
+		if(activity.mediaPlayer != null) {
+			activity.viewMode = 1008;
+			
+			if(activity.renderer != null) {
+				activity.renderer.setDisplayMode(activity.viewMode);
+				activity.renderer.setTextureMode(1);
+			}
+		}
+		else if(activity.ffmpegPlayer != null) {
+			activity.viewMode = 1003;
+			activity.ffmpegPlayer.setViewMode(activity.viewMode);
+			activity.ffmpegPlayer.setVideoLayout(1);
 		}
 	}
 }

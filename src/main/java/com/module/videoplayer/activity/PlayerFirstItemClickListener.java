@@ -15,7 +15,7 @@ class PlayerFirstItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the first item reacts, by posting message 331. Other positions are ignored.
         if (position == 0)
-            activity.progressHandler.sendEmptyMessage(331);
+            activity.handler.sendEmptyMessage(331);
     }
 
 }

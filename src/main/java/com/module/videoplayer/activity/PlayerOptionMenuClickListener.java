@@ -45,7 +45,7 @@ class PlayerOptionMenuClickListener implements AdapterView.OnItemClickListener {
                 // A timer is built with 500 and message 301 only when a subtitle is loaded and no
                 // timer exists. Repeated enables never start a second one.
                 if (activity.subtitleLoader != null && activity.subtitleTimer == null) {
-                    activity.subtitleTimer = new HandlerTimerThread(activity.extraHandler, 500, 301);
+                    activity.subtitleTimer = new HandlerTimerThread(activity.handler, 500, 301);
                     activity.subtitleTimer.start();
                 }
             } else {

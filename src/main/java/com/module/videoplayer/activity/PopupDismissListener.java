@@ -13,7 +13,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss () {
 		// Removing any pending message 310 first restarts the 3000 ms delay, so only one message
 		// stays queued.
-		activity.hideHandler.removeMessages(310);
-		activity.hideHandler.sendEmptyMessageDelayed(310, 3000);
+		activity.handler.removeMessages(310);
+		activity.handler.sendEmptyMessageDelayed(310, 3000);
     }
 }

@@ -12,11 +12,11 @@ import com.module.videoplayer.log.SubtitleLoader;
  * subtitle file is loaded again.
  */
 class PopupItemClickListener implements AdapterView.OnItemClickListener {
-	final GvrPopupController owner2;
+	final PlayerOptionMenuClickListener owner2;
 	final PopupWindow popup2;
 	
 	PopupItemClickListener(
-		GvrPopupController surroundingObject, PopupWindow inputPopup
+		PlayerOptionMenuClickListener surroundingObject, PopupWindow inputPopup
 	) {
 		owner2 = surroundingObject;
 		popup2 = inputPopup;

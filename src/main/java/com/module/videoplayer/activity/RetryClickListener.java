@@ -17,6 +17,6 @@ class RetryClickListener implements View.OnClickListener {
 		// Enables the resume-position branch on the next prepare.
 		activity.launchedExternally = true;
 		
-		activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+		activity.handler.sendEmptyMessageDelayed(320, 1000);
 	}
 }

@@ -12,7 +12,7 @@ class SearchResultCheckedChangeListener implements CompoundButton.OnCheckedChang
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Selects or clears all results to match the box, then posts 300 as a single toggle does.
-        activity.mediaAdapter.setAllSelected(isChecked);
+        activity.mediaAdapter.setAllChecked(isChecked);
         activity.handler.sendEmptyMessageDelayed(300, 100);
     }
 }

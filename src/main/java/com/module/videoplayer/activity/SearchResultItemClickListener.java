@@ -29,7 +29,7 @@ class SearchResultItemClickListener implements ItemClickTouchListener.OnItemClic
     public void onItemClick(View view, int position) {
         // In selection mode a tap toggles the item instead of playing it.
         if (activity.mediaAdapter.isSelectionMode()) {
-            activity.mediaAdapter.setSelected(position, !activity.mediaAdapter.isSelected(position));
+            activity.mediaAdapter.setItemChecked(position, !activity.mediaAdapter.isItemChecked(position));
 
             // Create Selection Menu
             activity.handler.sendEmptyMessageDelayed(300, 100);
@@ -80,7 +80,7 @@ class SearchResultItemClickListener implements ItemClickTouchListener.OnItemClic
                 }
             }
 
-            data.setWidth(2);
+            data.setNewTag(2);
             // Runs after the lookup, so data already holds the updated subtitle path when it is
             // passed in.
             database.addMediaFile(data);

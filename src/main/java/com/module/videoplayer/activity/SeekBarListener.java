@@ -3,7 +3,7 @@ package com.module.videoplayer.activity;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.module.videoplayer.res.StringRes;
+import com.module.videoplayer.R;
 import com.module.videoplayer.log.MediaUtils;
 
 /**
@@ -30,17 +30,17 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			activity.seeking = false;
 			activity.seekInfo = "";
 			
-			activity.mainHandler.sendEmptyMessageDelayed(323, 100);
+			activity.handler.sendEmptyMessageDelayed(323, 100);
 			
 			// The pending 310 or 312 message is removed before posting, so only one delayed hide
 			// message is queued.
 			if(activity.topButtonsLayout.getVisibility() == View.VISIBLE) {
-				activity.hideHandler.removeMessages(310);
-				activity.hideHandler.sendEmptyMessageDelayed(310, 3000);
+				activity.handler.removeMessages(310);
+				activity.handler.sendEmptyMessageDelayed(310, 3000);
 			}
 			else {
-				activity.hideHandler.removeMessages(312);
-				activity.hideHandler.sendEmptyMessageDelayed(312, 100);
+				activity.handler.removeMessages(312);
+				activity.handler.sendEmptyMessageDelayed(312, 100);
 			}
 		}
 	}
@@ -89,14 +89,14 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			if(activity.seekStartPosition > progress) {
 				seekString = String.format(
 					activity.getResources().getString(
-						StringRes.format_seek_backward
+						R.string.format_seek_backward
 					), min, sec
 				);
 			}
 			else {
 				seekString = String.format(
 					activity.getResources().getString(
-						StringRes.format_seek_forward
+						R.string.format_seek_forward
 					), min, sec
 				);
 			}

@@ -21,7 +21,7 @@ class ShowViewRunnable implements Runnable {
 			}
 			
 			if(listener.activity.volumeBrightnessOverlay != null) {
-				listener.activity.volumeBrightnessOverlay.setShown(true);
+				listener.activity.volumeBrightnessOverlay.setTracking(true);
 			}
 		}
 	}

@@ -1,14 +1,13 @@
 package com.module.videoplayer.activity;
 
 import com.module.videoplayer.data.SubtitleItemData;
-import com.module.videoplayer.listener.IntSubtitleListener;
 import com.module.videoplayer.log.MediaUtils;
 
 /**
  * Receives subtitle loader results and clears the activity's loader whenever loading or parsing
  * fails.
  */
-class SubtitleListener implements IntSubtitleListener {
+class SubtitleListener implements com.module.videoplayer.listener.SubtitleListener {
 	final ActivityGvr activity;
 	
 	SubtitleListener(ActivityGvr surroundingObject) {

@@ -10,10 +10,10 @@ import com.module.videoplayer.log.MediaUtils;
  *
  */
 class SyncPlusClickListener implements View.OnClickListener {
-	final GvrPopupController owner;
+	final PlayerOptionMenuClickListener owner;
 	final TextView valueView;
 	
-	SyncPlusClickListener(GvrPopupController owner, TextView syncTextview) {
+	SyncPlusClickListener(PlayerOptionMenuClickListener owner, TextView syncTextview) {
 		this.owner = owner;
 		this.valueView = syncTextview;
 	}
@@ -22,8 +22,8 @@ class SyncPlusClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Each tap adds 0.1. Float drift is hidden by the one-decimal label, e.g. three taps from
 		// 0 show 0.3.
-		owner.activity.subtitleSyncOffset += 0.1f;
-		MediaUtils.logInfo( "[SYNC] PLUS = " + owner.activity.subtitleSyncOffset );
-		valueView.setText( String.format("%.1f", owner.activity.subtitleSyncOffset) );
+		owner.activity.subtitleSync += 0.1f;
+		MediaUtils.logInfo( "[SYNC] PLUS = " + owner.activity.subtitleSync );
+		valueView.setText( String.format("%.1f", owner.activity.subtitleSync) );
 	}
 }

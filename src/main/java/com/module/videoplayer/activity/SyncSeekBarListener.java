@@ -10,10 +10,10 @@ import com.module.videoplayer.util.SettingsPrefs;
  *
  */
 class SyncSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final GvrPopupController owner;
+	final PlayerOptionMenuClickListener owner;
 	final TextView valueView;
 	
-	SyncSeekBarListener(GvrPopupController owner, TextView sizeview) {
+	SyncSeekBarListener(PlayerOptionMenuClickListener owner, TextView sizeview) {
 		this.owner = owner;
 		this.valueView = sizeview;
 	}

@@ -10,10 +10,10 @@ import com.module.videoplayer.util.SettingsPrefs;
  *
  */
 class SyncSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
-	final GvrPopupController owner;
+	final PlayerOptionMenuClickListener owner;
 	final TextView valueView;
 	
-	SyncSeekBarListener2(GvrPopupController owner, TextView sizeview) {
+	SyncSeekBarListener2(PlayerOptionMenuClickListener owner, TextView sizeview) {
 		this.owner = owner;
 		this.valueView = sizeview;
 	}

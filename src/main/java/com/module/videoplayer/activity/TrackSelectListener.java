@@ -25,7 +25,7 @@ class TrackSelectListener implements AdapterView.OnItemClickListener {
 		int newAudioIndex = -1;
 		
 		if(activity.mediaFile != null) {
-			newAudioIndex = activity.mediaFile.getAudioTrackIndexes()[position];
+			newAudioIndex = activity.mediaFile.getAudioIndexes()[position];
 		}
 		else if(activity.contentInfo != null) {
 			newAudioIndex = activity.contentInfo.getAudioIndex()[position];
@@ -35,9 +35,9 @@ class TrackSelectListener implements AdapterView.OnItemClickListener {
 		if(activity.audioStreamIndex != newAudioIndex) {
 			activity.audioStreamIndex = newAudioIndex;
 			
-			// With useHwDecoder the stream changes in place at the current position; otherwise the
+			// On the ffmpeg player the stream changes in place at the current position; otherwise the
 			// player finishes and message 320 is posted.
-			if(activity.useHwDecoder) {
+			if(activity.ffmpegPlayer != null) {
 				activity.ffmpegPlayer.changeAudioStream(activity.audioStreamIndex, activity.ffmpegPlayer.getCurrentPosition());
 			}
 			else {
@@ -46,7 +46,7 @@ class TrackSelectListener implements AdapterView.OnItemClickListener {
 				// Enables the resume branch on the next prepare.
 				activity.launchedExternally = true;
 				
-				activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+				activity.handler.sendEmptyMessageDelayed(320, 1000);
 			}
 		}
 		

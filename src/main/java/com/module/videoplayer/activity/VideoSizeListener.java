@@ -28,7 +28,7 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 			else {
 				ActivityGvr.finishPlayer(activity, -1, false);
 				
-				activity.mainHandler.sendEmptyMessageDelayed(320, 1000);
+				activity.handler.sendEmptyMessageDelayed(320, 1000);
 			}
 		}
 	}

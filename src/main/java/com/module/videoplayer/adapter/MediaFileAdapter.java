@@ -142,8 +142,8 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Medi
                 holder.durationView.setVisibility(View.GONE);
             }
             
-            // Only getWidth() == 1 shows the new badge.
-            if (data.getWidth() == 1) {
+            // Only getNewTag() == 1 shows the new badge.
+            if (data.getNewTag() == 1) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);

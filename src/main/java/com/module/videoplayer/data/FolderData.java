@@ -8,6 +8,7 @@ public class FolderData extends BaseData implements Parcelable {
     private String folder;
     private int itemCount;
     private int total;
+    private int thumbnailId;
 
     public static final Creator<FolderData> CREATOR = new FolderDataCreator();
 
@@ -69,5 +70,13 @@ public class FolderData extends BaseData implements Parcelable {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public int getThumbnailId() {
+        return thumbnailId;
+    }
+
+    public void setThumbnailId(int thumbnailId) {
+        this.thumbnailId = thumbnailId;
     }
 }

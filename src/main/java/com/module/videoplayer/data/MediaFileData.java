@@ -39,6 +39,20 @@ public class MediaFileData extends BaseData implements Parcelable {
     private float lastPosition;
     private int selectedSubtitle;
 
+    private String videoCodec = "";
+    private String videoCodecLong = "";
+    private String[] audioCodecsLong;
+    private int[] audioIndexes;
+    private int newTag;
+    private int playedPosition;
+    private int videoBitrate;
+    private int frameWidth;
+    private int frameHeight;
+    private float frameRate;
+    private float playbackSpeed = 1;
+    private int mirror;
+    private int thumbnailId;
+
     public static final Creator<MediaFileData> CREATOR = new MediaFileDataCreator();
 
     /**
@@ -420,5 +434,117 @@ public class MediaFileData extends BaseData implements Parcelable {
      */
     public void setSelectedSubtitle(int selectedSubtitle) {
         this.selectedSubtitle = selectedSubtitle;
+    }
+
+    public String getRotate() {
+        return String.valueOf(rotation);
+    }
+
+    public void setRotate(String rotate) {
+        try {
+            rotation = Integer.parseInt(rotate);
+        } catch (NumberFormatException e) {
+            rotation = 0;
+        }
+    }
+
+    public String getVideoCodec() {
+        return videoCodec;
+    }
+
+    public void setVideoCodec(String videoCodec) {
+        this.videoCodec = videoCodec;
+    }
+
+    public String getVideoCodecLong() {
+        return videoCodecLong;
+    }
+
+    public void setVideoCodecLong(String videoCodecLong) {
+        this.videoCodecLong = videoCodecLong;
+    }
+
+    public String[] getAudioCodecsLong() {
+        return audioCodecsLong;
+    }
+
+    public void setAudioCodecsLong(String[] audioCodecsLong) {
+        this.audioCodecsLong = audioCodecsLong;
+    }
+
+    public int[] getAudioIndexes() {
+        return audioIndexes;
+    }
+
+    public void setAudioIndexes(int[] audioIndexes) {
+        this.audioIndexes = audioIndexes;
+    }
+
+    public int getNewTag() {
+        return newTag;
+    }
+
+    public void setNewTag(int newTag) {
+        this.newTag = newTag;
+    }
+
+    public int getPlayedPosition() {
+        return playedPosition;
+    }
+
+    public void setPlayedPosition(int playedPosition) {
+        this.playedPosition = playedPosition;
+    }
+
+    public int getVideoBitrate() {
+        return videoBitrate;
+    }
+
+    public void setVideoBitrate(int videoBitrate) {
+        this.videoBitrate = videoBitrate;
+    }
+
+    public int getFrameWidth() {
+        return frameWidth;
+    }
+
+    public void setFrameWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
+    }
+
+    public int getFrameHeight() {
+        return frameHeight;
+    }
+
+    public void setFrameHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
+    }
+
+    public float getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(float frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public float getPlaybackSpeed() {
+        return playbackSpeed;
+    }
+
+    public void setPlaybackSpeed(float playbackSpeed) {
+        this.playbackSpeed = playbackSpeed;
+    }
+
+    public int getMirror() {
+        return mirror;
+    }
+
+    public void setMirror(int mirror) {
+        this.mirror = mirror;
+    }
+
+    public int getThumbnailId() {
+        return thumbnailId;
     }
 }

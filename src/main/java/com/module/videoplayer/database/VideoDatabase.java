@@ -269,9 +269,9 @@ public class VideoDatabase
 		getWritableDb().beginTransaction();
 
 		ContentValues cv = new ContentValues();
-		if( item.getDisplayName()!=null && item.getDisplayName().length()>0)
+		if( item.getName()!=null && item.getName().length()>0)
 		{
-			cv.put(RECORD_DISPLAYNAME, item.getDisplayName());			
+			cv.put(RECORD_DISPLAYNAME, item.getName());			
 		}
 		if( item.getFilePath()!=null && item.getFilePath().length()>0)
 		{
@@ -310,14 +310,14 @@ public class VideoDatabase
 			String inputStr = MediaUtils.joinStrings(item.getAudioCodecsLong());
 			cv.put(RECORD_AUDIOCODEC_LONG, inputStr);
 		}
-		if( item.getAudioLangs()!=null && item.getAudioLangs().length>0)
+		if( item.getAudioLanguages()!=null && item.getAudioLanguages().length>0)
 		{
-			String inputStr = MediaUtils.joinStrings(item.getAudioLangs());
+			String inputStr = MediaUtils.joinStrings(item.getAudioLanguages());
 			cv.put(RECORD_AUDIOLANG, inputStr);
 		}
-		if( item.getSubtitleLangs()!=null && item.getSubtitleLangs().length>0)
+		if( item.getSubtitleLanguages()!=null && item.getSubtitleLanguages().length>0)
 		{
-			String inputStr = MediaUtils.joinStrings(item.getSubtitleLangs());
+			String inputStr = MediaUtils.joinStrings(item.getSubtitleLanguages());
 			cv.put(RECORD_SUBTITLELANG, inputStr);
 		}
 		if( item.getSubtitleNames()!=null && item.getSubtitleNames().length>0)
@@ -340,9 +340,9 @@ public class VideoDatabase
 			cv.put(RECORD_AUDIOINDEX, inputStr);			
 		}
 		
-		if(item.getAudioSampleRates()!=null && item.getAudioSampleRates().length>0)
+		if(item.getSampleRates()!=null && item.getSampleRates().length>0)
 		{
-			String inputStr = MediaUtils.joinInts(item.getAudioSampleRates());
+			String inputStr = MediaUtils.joinInts(item.getSampleRates());
 			cv.put(RECORD_AUDIOSAMPLERATE, inputStr);																								
 		}
 		
@@ -352,9 +352,9 @@ public class VideoDatabase
 			cv.put(RECORD_AUDIOCHANNELS, inputStr);																								
 		}
 		
-		if( item.getAudioBitrates()!=null && item.getAudioBitrates().length>0)
+		if( item.getBitrates()!=null && item.getBitrates().length>0)
 		{
-			String inputStr = MediaUtils.joinInts(item.getAudioBitrates());
+			String inputStr = MediaUtils.joinInts(item.getBitrates());
 			cv.put(RECORD_AUDIOBITRATE, inputStr);																								
 		}
 		
@@ -478,7 +478,7 @@ public class VideoDatabase
 					int columnIndex = -1;
 					String selectStr = null;
 					
-					item.setDisplayName(cursor.getString(cursor.getColumnIndex(RECORD_DISPLAYNAME)));
+					item.setName(cursor.getString(cursor.getColumnIndex(RECORD_DISPLAYNAME)));
 					item.setFilePath(cursor.getString(cursor.getColumnIndex(RECORD_FILEPATH)));
 					item.setFolderPath(cursor.getString(cursor.getColumnIndex(RECORD_FOLDERPATH)));
 					item.setSubtitlePath(cursor.getString(cursor.getColumnIndex(RECORD_SUBTITLEPATH)));
@@ -527,7 +527,7 @@ public class VideoDatabase
 						{
 							String selectedStrings[] = null;
 							selectedStrings = MediaUtils.splitStrings(selectStr);							
-							item.setAudioLangs(selectedStrings);
+							item.setAudioLanguages(selectedStrings);
 						}
 						selectStr = null;
 					}
@@ -537,7 +537,7 @@ public class VideoDatabase
 					{
 						String selectedStrings[] = null;
 						selectedStrings = MediaUtils.splitStrings(selectStr);
-						item.setSubtitleLangs(selectedStrings);						
+						item.setSubtitleLanguages(selectedStrings);						
 					}
 
 					columnIndex = cursor.getColumnIndex(RECORD_SUBTITLENAME);
@@ -574,7 +574,7 @@ public class VideoDatabase
 					{
 						int selectedInts[] = null;	
 						selectedInts = MediaUtils.splitInts(selectStr);
-						item.setAudioSampleRates(selectedInts);
+						item.setSampleRates(selectedInts);
 					}
 						
 					columnIndex = cursor.getColumnIndex(RECORD_AUDIOCHANNELS);
@@ -595,7 +595,7 @@ public class VideoDatabase
 					{
 						int selectedInts[] = null;	
 						selectedInts = MediaUtils.splitInts(selectStr);
-						item.setAudioBitrates(selectedInts);
+						item.setBitrates(selectedInts);
 					}
 					
 					columnIndex = cursor.getColumnIndex(RECORD_SUBTITLEINDEX);
@@ -674,7 +674,7 @@ public class VideoDatabase
 					
 					MediaFileData item = new MediaFileData();
 					
-					item.setDisplayName(cursor.getString(cursor.getColumnIndex(RECORD_DISPLAYNAME)));
+					item.setName(cursor.getString(cursor.getColumnIndex(RECORD_DISPLAYNAME)));
 					item.setFilePath(cursor.getString(cursor.getColumnIndex(RECORD_FILEPATH)));
 					item.setFolderPath(cursor.getString(cursor.getColumnIndex(RECORD_FOLDERPATH)));
 					item.setSubtitlePath(cursor.getString(cursor.getColumnIndex(RECORD_SUBTITLEPATH)));
@@ -713,7 +713,7 @@ public class VideoDatabase
 							
 						selectedStrings = MediaUtils.splitStrings(selectStr);
 							
-						item.setAudioLangs(selectedStrings);
+						item.setAudioLanguages(selectedStrings);
 					}
 						
 					selectStr = cursor.getString(cursor.getColumnIndex(RECORD_SUBTITLELANG));
@@ -724,7 +724,7 @@ public class VideoDatabase
 							
 						selectedStrings = MediaUtils.splitStrings(selectStr);
 							
-						item.setSubtitleLangs(selectedStrings);
+						item.setSubtitleLanguages(selectedStrings);
 					}
 
 					selectStr = cursor.getString(cursor.getColumnIndex(RECORD_SUBTITLENAME));
@@ -760,7 +760,7 @@ public class VideoDatabase
 							
 						selectedInts = MediaUtils.splitInts(selectStr);
 							
-						item.setAudioSampleRates(selectedInts);
+						item.setSampleRates(selectedInts);
 					}
 						
 					selectStr = cursor.getString(cursor.getColumnIndex(RECORD_AUDIOCHANNELS));
@@ -782,7 +782,7 @@ public class VideoDatabase
 							
 						selectedInts = MediaUtils.splitInts(selectStr);
 							
-						item.setAudioBitrates(selectedInts);
+						item.setBitrates(selectedInts);
 					}
 					
 					selectStr = cursor.getString(cursor.getColumnIndex(RECORD_SUBTITLEINDEX));
@@ -895,9 +895,9 @@ public class VideoDatabase
 		{
 			cv.put(RECORD_CODECNAME, item.getCodecName());			
 		}
-		if( item.getSupportedTypes()!=null && item.getSupportedTypes().length()>0)
+		if( item.getMimeType()!=null && item.getMimeType().length()>0)
 		{
-			cv.put(RECORD_SUPPORTEDTYPES,  item.getSupportedTypes());
+			cv.put(RECORD_SUPPORTEDTYPES,  item.getMimeType());
 		}
 			
 		try

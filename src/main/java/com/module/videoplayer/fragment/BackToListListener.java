@@ -16,6 +16,6 @@ class BackToListListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setBackToList(fragment.g(), isChecked);
+		SettingsPrefs.setBackToList(fragment.getActivity(), isChecked);
 	}
 }

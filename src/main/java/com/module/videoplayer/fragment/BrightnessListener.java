@@ -16,6 +16,6 @@ class BrightnessListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setBrightness(fragment.g(), isChecked);
+		SettingsPrefs.setBrightness(fragment.getActivity(), isChecked);
 	}
 }

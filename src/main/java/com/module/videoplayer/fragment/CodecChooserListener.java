@@ -19,7 +19,7 @@ class CodecChooserListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final Intent intent = new Intent(fragment.g(), ActivityFileChooser.class);
+		final Intent intent = new Intent(fragment.getActivity(), ActivityFileChooser.class);
 		intent.putExtra("KEY_INTENT_DIR_START", StorageConstants.downloadDir);
 		intent.putExtra("KEY_INTENT_CURRENT_ACTION", 102);
 		fragment.startActivityForResult(intent, 400);

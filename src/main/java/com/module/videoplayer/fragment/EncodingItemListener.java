@@ -26,7 +26,7 @@ class EncodingItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Saved before the dialog closes, so a dismissed dialog has already persisted the choice.
-		SettingsPrefs.setSubtitleEncoding(fragment.g(), position);
+		SettingsPrefs.setSubtitleEncoding(fragment.getActivity(), position);
 		adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}

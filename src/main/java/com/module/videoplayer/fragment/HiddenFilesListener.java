@@ -19,8 +19,8 @@ class HiddenFilesListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setShowHiddenFiles(fragment.g(), isChecked);
+		SettingsPrefs.setShowHiddenFiles(fragment.getActivity(), isChecked);
 		if (isChecked)
-			Toast.makeText(fragment.g(), R.string.toast_hidden_file_show_change, Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), R.string.toast_hidden_file_show_change, Toast.LENGTH_LONG).show();
 	}
 }

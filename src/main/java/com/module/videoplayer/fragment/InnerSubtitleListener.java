@@ -17,6 +17,6 @@ class InnerSubtitleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setInnerSubtitleEnabled(fragment.g(), isChecked);
+		SettingsPrefs.setInnerSubtitleEnabled(fragment.getActivity(), isChecked);
 	}
 }

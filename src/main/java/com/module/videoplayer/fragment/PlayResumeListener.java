@@ -16,6 +16,6 @@ class PlayResumeListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setPlayResume(fragment.g(), isChecked);
+		SettingsPrefs.setPlayResume(fragment.getActivity(), isChecked);
 	}
 }

@@ -16,6 +16,6 @@ class SeekingListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setSeeking(fragment.g(), isChecked);
+		SettingsPrefs.setSeeking(fragment.getActivity(), isChecked);
 	}
 }

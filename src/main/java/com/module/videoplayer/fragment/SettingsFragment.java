@@ -56,47 +56,47 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 		// The saved state is applied before the listener is attached, so filling in the view
 		// neither rewrites the preference nor shows the hidden-files toast.
-		showHiddenCheck.setChecked(SettingsPrefs.getShowHiddenFiles(g()));
+		showHiddenCheck.setChecked(SettingsPrefs.getShowHiddenFiles(getActivity()));
 		showHiddenCheck.setOnCheckedChangeListener(new HiddenFilesListener(this));
-		backToListCheck.setChecked(SettingsPrefs.getBackToList(g()));
+		backToListCheck.setChecked(SettingsPrefs.getBackToList(getActivity()));
 		backToListCheck.setOnCheckedChangeListener(new BackToListListener(this));
-		playResumeCheck.setChecked(SettingsPrefs.getPlayResume(g()));
+		playResumeCheck.setChecked(SettingsPrefs.getPlayResume(getActivity()));
 		playResumeCheck.setOnCheckedChangeListener(new PlayResumeListener(this));
-		seekingCheck.setChecked(SettingsPrefs.getSeeking(g()));
+		seekingCheck.setChecked(SettingsPrefs.getSeeking(getActivity()));
 		seekingCheck.setOnCheckedChangeListener(new SeekingListener(this));
-		volumeCheck.setChecked(SettingsPrefs.getVolume(g()));
+		volumeCheck.setChecked(SettingsPrefs.getVolume(getActivity()));
 		volumeCheck.setOnCheckedChangeListener(new VolumeListener(this));
-		brightnessCheck.setChecked(SettingsPrefs.getBrightness(g()));
+		brightnessCheck.setChecked(SettingsPrefs.getBrightness(getActivity()));
 		brightnessCheck.setOnCheckedChangeListener(new BrightnessListener(this));
-		subtitleCheck.setChecked(SettingsPrefs.getSubtitleEnabled(g()));
+		subtitleCheck.setChecked(SettingsPrefs.getSubtitleEnabled(getActivity()));
 		subtitleCheck.setOnCheckedChangeListener(new SubtitleEnableListener(this));
-		innerSubtitleCheck.setChecked(SettingsPrefs.getInnerSubtitleEnabled(g()));
+		innerSubtitleCheck.setChecked(SettingsPrefs.getInnerSubtitleEnabled(getActivity()));
 		innerSubtitleCheck.setOnCheckedChangeListener(new InnerSubtitleListener(this));
 		// The format string receives the CPU type reported by MediaUtils.
 		descCustomCodecText.setText(String.format(getString(R.string.settings_general_format_desc_custom_codec),
 				MediaUtils.getCpuType()));
-		buildVersionText.setText(MediaUtils.getAppVersion(g()));
+		buildVersionText.setText(MediaUtils.getAppVersion(getActivity()));
 		return view;
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -114,15 +114,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			MediaUtils.logInfo("[onActivityResult] SUBTITLE = " + selected);
 			// Skips the write when the value is unchanged. The getter's non-null default keeps
 			// equals usable before any codec has been saved.
-			if (!SettingsPrefs.getCustomCodec(g()).equals(selected))
-				SettingsPrefs.setCustomCodec(g(), selected);
+			if (!SettingsPrefs.getCustomCodec(getActivity()).equals(selected))
+				SettingsPrefs.setCustomCodec(getActivity(), selected);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.fsettings_ll_customcodec) {
-			f infoDialog = new f(g(), getString(R.string.dialog_title_info),
+			f infoDialog = new f(getActivity(), getString(R.string.dialog_title_info),
 					getString(R.string.dialog_how_to_use_custom_codec), getString(R.string.dialog_btn_ok), "");
 			// Both listeners handed to this dialog open the same file chooser in the download
 			// directory.
@@ -130,14 +130,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			infoDialog.b(new SubtitleChooserListener(this));
 			infoDialog.show();
 		} else if (v.getId() == R.id.fsettings_rl_subtitle_encoding) {
-			final j dialog = new j(g(),
+			final j dialog = new j(getActivity(),
 					getString(R.string.settings_subtitle_character_encoding), getString(R.string.dialog_btn_cancel), "");
 			dialog.show();
-			final ChoiceAdapter adapter = new ChoiceAdapter(g(), R.layout.items_mdlg_menu,
+			final ChoiceAdapter adapter = new ChoiceAdapter(getActivity(), R.layout.items_mdlg_menu,
 					1001, Color.DKGRAY);
 			// Row positions follow this array's order, and the clicked position is what gets
 			// stored as the encoding.
-			adapter.addAll(h().getStringArray(R.array.encoding_charset_display));
+			adapter.addAll(getResources().getStringArray(R.array.encoding_charset_display));
 			final ListView listView = dialog.a();
 			listView.setAdapter(adapter);
 			// The listener gets the adapter and dialog so it can refresh the list and close the

@@ -16,6 +16,6 @@ class SubtitleEnableListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setSubtitleEnabled(fragment.g(), isChecked);
+		SettingsPrefs.setSubtitleEnabled(fragment.getActivity(), isChecked);
 	}
 }

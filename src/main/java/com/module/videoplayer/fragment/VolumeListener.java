@@ -16,6 +16,6 @@ class VolumeListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SettingsPrefs.setVolume(fragment.g(), isChecked);
+		SettingsPrefs.setVolume(fragment.getActivity(), isChecked);
 	}
 }

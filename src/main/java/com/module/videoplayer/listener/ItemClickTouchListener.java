@@ -48,7 +48,7 @@ public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener 
         // The detector returns true only on a single tap up, so this fires once per tap, not on
         // down or move events.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(event)) {
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Never intercepts, so the RecyclerView can still scroll and its children still get their
         // touches.

@@ -27,7 +27,7 @@ class ItemGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override public void onLongPress(MotionEvent e) {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if(child != null && owner.listener != null) {
-            owner.listener.onItemLongClick(child, recyclerView.f(child));
+            owner.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 }

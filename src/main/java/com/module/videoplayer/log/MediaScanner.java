@@ -137,8 +137,8 @@ public class MediaScanner {
                         // no longer exists gives 0.
                         mediaFileData.setFileSize(file.length());
                         mediaFileData.setDuration(cursor.getLong(DURATION_INDEX));
-                        mediaFileData.setHeight(-1);
-                        mediaFileData.setWidth(source);
+                        mediaFileData.setPlayedPosition(-1);
+                        mediaFileData.setNewTag(source);
 
                         MediaUtils.logInfo(mediaFileData.toString());
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.ffmpeg.FFMpegPlayer;
 import com.module.videoplayer.util.SettingsPrefs;
 
@@ -61,12 +61,12 @@ public class CubeMapRenderer implements GLSurfaceView.Renderer {
 		// The zoom range is read from settings each time the GL surface is created.
 		player.initCubeMapRenderer(videoWidth, videoHeight, zoomRange);
 
-	    int[] imageResources = new int[] { AppResources.TextureResources.starfield_left_512,
-						    				AppResources.TextureResources.starfield_right_512,
-						    				AppResources.TextureResources.starfield_down_512,
-						    				AppResources.TextureResources.starfield_up_512,
-						    				AppResources.TextureResources.starfield_front_512,
-						    				AppResources.TextureResources.starfield_back_512};  
+	    int[] imageResources = new int[] { R.drawable.starfield_left_512,
+						    				R.drawable.starfield_right_512,
+						    				R.drawable.starfield_down_512,
+						    				R.drawable.starfield_up_512,
+						    				R.drawable.starfield_front_512,
+						    				R.drawable.starfield_back_512};  
 				    					 		
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inScaled = false;

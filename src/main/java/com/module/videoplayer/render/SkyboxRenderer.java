@@ -19,7 +19,7 @@ import com.google.vr.sdk.base.GvrView;
 import com.google.vr.sdk.base.HeadTransform;
 import com.google.vr.sdk.base.Viewport;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.database.ShaderUtils;
 import com.module.videoplayer.listener.SurfaceListener;
 import com.module.videoplayer.log.MediaUtils;
@@ -701,8 +701,8 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
         // Initialize GL Thread settings
         GLES20.glClearColor(0f, 0f, 0f, 0f);
 
-        skyboxProgram = ShaderUtils.createProgramFromResources(context, AppResources.ShaderResources.skybox_vertex_shader,
-                AppResources.ShaderResources.skybox_fragment_shader);
+        skyboxProgram = ShaderUtils.createProgramFromResources(context, R.raw.skybox_vertex_shader,
+                R.raw.skybox_fragment_shader);
         if (skyboxProgram != 0) {
             skyboxPositionLoc = GLES20.glGetAttribLocation(skyboxProgram, "a_Position");
             checkGlError("[glGetAttribLocation][SKYBOX] A_POSITION");
@@ -723,14 +723,14 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
 
             // Load the texture
             skyboxTexture = loadCubeMap(context, new int[]{
-                    AppResources.TextureResources.starfield_left_512, AppResources.TextureResources.starfield_right_512,
-                    AppResources.TextureResources.starfield_down_512, AppResources.TextureResources.starfield_up_512,
-                    AppResources.TextureResources.starfield_front_512, AppResources.TextureResources.starfield_back_512
+                    R.drawable.starfield_left_512, R.drawable.starfield_right_512,
+                    R.drawable.starfield_down_512, R.drawable.starfield_up_512,
+                    R.drawable.starfield_front_512, R.drawable.starfield_back_512
             });
             // Prepare the text texture
 
-            textProgram = ShaderUtils.createProgramFromResources(context, AppResources.ShaderResources.quad_vertex_shader,
-                    AppResources.ShaderResources.bitmap_fragment_shader);
+            textProgram = ShaderUtils.createProgramFromResources(context, R.raw.quad_vertex_shader,
+                    R.raw.bitmap_fragment_shader);
             if (textProgram == 0) {
                 checkGlError("[createProgram]m_program_text = 0");
             } else {
@@ -746,8 +746,8 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
                 textTexture = createTextTexture();
 
 
-                quadProgram = ShaderUtils.createProgramFromResources(context, AppResources.ShaderResources.quad_vertex_shader,
-                        AppResources.ShaderResources.quad_fragment_shader);
+                quadProgram = ShaderUtils.createProgramFromResources(context, R.raw.quad_vertex_shader,
+                        R.raw.quad_fragment_shader);
 
                 if (quadProgram != 0) {
                     quadPositionLoc = GLES20.glGetAttribLocation(quadProgram, "a_Position");

@@ -23,7 +23,7 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.database.ShaderUtils;
 import com.module.videoplayer.listener.SurfaceListener;
 import com.module.videoplayer.log.MediaUtils;
@@ -368,8 +368,8 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         
         skyboxProgram = ShaderUtils.createProgramFromResources(context,
-                AppResources.ShaderResources.skybox_vertex_shader,
-                AppResources.ShaderResources.skybox_fragment_shader);
+                R.raw.skybox_vertex_shader,
+                R.raw.skybox_fragment_shader);
 
         if (skyboxProgram != 0) {
 
@@ -392,19 +392,19 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
 
             // Order left, right, down, up, front, back. loadCubeMap maps this to -X, +X, -Y, +Y,
             // -Z, +Z.
-            int[] imageResources = new int[] { AppResources.TextureResources.starfield_left_512,
-    				AppResources.TextureResources.starfield_right_512,
-    				AppResources.TextureResources.starfield_down_512,
-    				AppResources.TextureResources.starfield_up_512,
-    				AppResources.TextureResources.starfield_front_512,
-    				AppResources.TextureResources.starfield_back_512};  
+            int[] imageResources = new int[] { R.drawable.starfield_left_512,
+    				R.drawable.starfield_right_512,
+    				R.drawable.starfield_down_512,
+    				R.drawable.starfield_up_512,
+    				R.drawable.starfield_front_512,
+    				R.drawable.starfield_back_512};  
 
 	 		// Zero if any face fails to decode.
 	 		skyboxTexture = loadCubeMap(context, imageResources);
 	 			 		
 	    	textProgram = ShaderUtils.createProgramFromResources(context,
-		            AppResources.ShaderResources.quad_vertex_shader,
-		            AppResources.ShaderResources.bitmap_fragment_shader);            
+		            R.raw.quad_vertex_shader,
+		            R.raw.bitmap_fragment_shader);            
 
 	        if (textProgram == 0) 
 	        	checkGlError("[createProgram]m_program_text = 0");
@@ -425,8 +425,8 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
 	            textTexture = createTextTexture();
 	            
 		        quadProgram = ShaderUtils.createProgramFromResources(context,
-			            AppResources.ShaderResources.quad_vertex_shader,
-			            AppResources.ShaderResources.quad_fragment_shader);
+			            R.raw.quad_vertex_shader,
+			            R.raw.quad_fragment_shader);
 		
 		        if (quadProgram != 0) {
 

@@ -16,7 +16,7 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import com.module.videoplayer.AppResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.database.ShaderUtils;
 import com.module.videoplayer.listener.SurfaceListener;
 import com.module.videoplayer.log.MediaUtils;
@@ -424,8 +424,8 @@ public class VideoRenderer implements
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
         programId = ShaderUtils.createProgramFromResources(
-                context, AppResources.raw.quad_vertex_shader,
-                AppResources.raw.quad_fragment_shader);
+                context, R.raw.quad_vertex_shader,
+                R.raw.quad_fragment_shader);
 
         // If program creation returns 0, no texture or SurfaceTexture is made and the listener
         // never receives a surface. frameAvailable then stays false, so onDrawFrame never calls

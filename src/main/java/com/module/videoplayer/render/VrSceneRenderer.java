@@ -15,8 +15,7 @@ import com.google.vr.sdk.base.Eye;
 import com.google.vr.sdk.base.GvrView;
 import com.google.vr.sdk.base.HeadTransform;
 import com.google.vr.sdk.base.Viewport;
-import com.module.videoplayer.AppResources.ShaderResources;
-import com.module.videoplayer.AppResources.TextureResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.data.FolderData;
 import com.module.videoplayer.data.MediaFileData;
 import com.module.videoplayer.database.ShaderUtils;
@@ -296,7 +295,7 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         // The index bar sits between prev (x -1.0) and next (x 1.0) at y -1.5.
         Matrix.translateM(indexModelMatrix, 0, 0.0f, -1.5f, -3.6f);
 
-        indexBackgroundBitmap = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_gvr_indexbg);
+        indexBackgroundBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_gvr_indexbg);
         indexBitmap = Bitmap.createBitmap(indexBackgroundBitmap.getWidth(), indexBackgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         indexCanvas = new Canvas(indexBitmap);
 
@@ -304,8 +303,8 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         pointerIndexBuffer = createShortBuffer(quadIndices);
 
         pointerBitmaps = new Bitmap[2];
-        pointerBitmaps[0] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_pointer);
-        pointerBitmaps[1] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_pointed);
+        pointerBitmaps[0] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_pointer);
+        pointerBitmaps[1] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_pointed);
 
         progressOuterBuffer = createFloatBuffer(progressBarVertices);
         quadIndexBuffer = createShortBuffer(quadIndices);
@@ -354,10 +353,10 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         Matrix.translateM(menuModelMatrices[3], 0, -1.0f, -1.5f, -3.6f);
 
         menuBitmaps = new Bitmap[4];
-        menuBitmaps[0] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_gvr_exit);
-        menuBitmaps[1] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_gvr_center);
-        menuBitmaps[2] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_gvr_next);
-        menuBitmaps[3] = BitmapFactory.decodeResource(this.context.getResources(), TextureResources.ic_gvr_prev);
+        menuBitmaps[0] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_gvr_exit);
+        menuBitmaps[1] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_gvr_center);
+        menuBitmaps[2] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_gvr_next);
+        menuBitmaps[3] = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_gvr_prev);
     }
 
     @Override
@@ -610,7 +609,7 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
     public void onSurfaceCreated(EGLConfig config) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
-        skyboxProgram = ShaderUtils.createProgramFromResources(context, ShaderResources.skybox_vertex_shader, ShaderResources.skybox_fragment_shader);
+        skyboxProgram = ShaderUtils.createProgramFromResources(context, R.raw.skybox_vertex_shader, R.raw.skybox_fragment_shader);
 
         if (skyboxProgram == 0) {
             return;
@@ -637,9 +636,9 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         }
 
         // Order matters: loadCubeMap uploads entries 0 to 5 as -X, +X, -Y, +Y, -Z, +Z.
-        skyboxTexture = loadCubeMap(context, new int[]{TextureResources.starfield_left_512, TextureResources.starfield_right_512, TextureResources.starfield_down_512, TextureResources.starfield_up_512, TextureResources.starfield_front_512, TextureResources.starfield_back_512});
+        skyboxTexture = loadCubeMap(context, new int[]{R.drawable.starfield_left_512, R.drawable.starfield_right_512, R.drawable.starfield_down_512, R.drawable.starfield_up_512, R.drawable.starfield_front_512, R.drawable.starfield_back_512});
 
-        quadProgram = ShaderUtils.createProgramFromResources(context, ShaderResources.quad_vertex_shader, ShaderResources.bitmap_fragment_shader);
+        quadProgram = ShaderUtils.createProgramFromResources(context, R.raw.quad_vertex_shader, R.raw.bitmap_fragment_shader);
 
         if (quadProgram == 0) {
             checkGlError("[createProgram]m_program_quad = 0");
@@ -660,7 +659,7 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         menuTexture = createTexture();
         indexTexture = createTexture();
 
-        progressProgram = ShaderUtils.createProgramFromResources(context, ShaderResources.color_vertex_shader, ShaderResources.color_fragment_shader);
+        progressProgram = ShaderUtils.createProgramFromResources(context, R.raw.color_vertex_shader, R.raw.color_fragment_shader);
 
         if (progressProgram == 0) {
             checkGlError("[createProgram]m_program_progress = 0");
@@ -838,7 +837,7 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         textColor.setTextSize(20);
 
         if (showingFolders) {
-            Bitmap folder = BitmapFactory.decodeResource(context.getResources(), TextureResources.ic_folder);
+            Bitmap folder = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_folder);
 
             // The icon is drawn at x 30, leaving a 30 px margin on each side for the label. The
             // extra 20 px of height holds the label, whose baseline is 10 px above the bottom.
@@ -916,7 +915,7 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
                         options.inSampleSize = 2;
                         thumb = BitmapFactory.decodeFile(thumbFile.getPath(), options);
                     } else {
-                        thumb = BitmapFactory.decodeResource(context.getResources(), TextureResources.ic_thumbnail);
+                        thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_thumbnail);
                     }
 
                     Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 160, 120, true);

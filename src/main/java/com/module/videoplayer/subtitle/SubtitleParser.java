@@ -6,6 +6,8 @@ import com.module.videoplayer.data.SubtitleItemData;
 import com.module.videoplayer.listener.SubtitleListener;
 import com.module.videoplayer.log.SubtitleList;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,7 +117,7 @@ public abstract class SubtitleParser {
     }
 
     /**
-     * Feeds the file in 4096-byte chunks and stops early once uchardet.a() is true. An unreadable
+     * Feeds the file in 4096-byte chunks and stops early once uchardet.isDone() is true. An unreadable
      * file yields an empty string.
      */
     protected String detectCharset(String filePath) {
@@ -123,22 +125,22 @@ public abstract class SubtitleParser {
         FileInputStream stream = null;
         boolean done = false;
 
-        b.a.a.c uchardet = new b.a.a.c(null);
+        UniversalDetector uchardet = new UniversalDetector(null);
         int dataLen = 0;
         byte[] buffer = new byte[4096];
 
         try {
             stream = new FileInputStream(filePath);
 
-            while (((dataLen = stream.read(buffer)) > 0) && !uchardet.a()) {
-                uchardet.a(buffer, 0, dataLen);
+            while (((dataLen = stream.read(buffer)) > 0) && !uchardet.isDone()) {
+                uchardet.handleData(buffer, 0, dataLen);
             }
 
-            // KSC5601 is the fallback when uchardet.a() is still false after the whole file.
-            if (!uchardet.a()) {
+            // KSC5601 is the fallback when uchardet.isDone() is still false after the whole file.
+            if (!uchardet.isDone()) {
                 charset = "KSC5601";
             } else {
-                charset = uchardet.b();
+                charset = uchardet.getDetectedCharset();
             }
 
         } catch (FileNotFoundException e) {
@@ -154,8 +156,8 @@ public abstract class SubtitleParser {
             }
 
             // Called on every path, including read failures.
-            uchardet.c();
-            uchardet.d();
+            uchardet.dataEnd();
+            uchardet.reset();
         }
         return charset;
     }

@@ -42,25 +42,25 @@ public class ContentInfoTask implements Runnable {
             // message is sent.
             if (list.size() > 0) {
                 MediaFileData data = list.get(0);
-                data.setRotation(info.getRotate());
-                data.setCoverPath(info.getVideoCodec());
-                data.setMimeType(info.getVideoCodecLong());
-                data.setName(info.getAudioCodec());
-                data.setFilePath(info.getAudioCodecLong());
-                data.setFolderPath(info.getAudioLang());
-                data.setHeight(info.getAudioIndex());
-                data.setWidth(info.getAudioSamplerate());
-                data.setChannels(info.getAudioChannels());
-                data.setBitDepth(info.getAudioBitrate());
-                data.setRotation(info.getSubtitleIndex());
-                data.setSubtitlePath(info.getSubtitleLang());
-                data.setThumbnailPath(info.getSubtitleName());
+                data.setRotate(info.getRotate());
+                data.setVideoCodec(info.getVideoCodec());
+                data.setVideoCodecLong(info.getVideoCodecLong());
+                data.setAudioCodecs(info.getAudioCodec());
+                data.setAudioCodecsLong(info.getAudioCodecLong());
+                data.setAudioLanguages(info.getAudioLang());
+                data.setAudioIndexes(info.getAudioIndex());
+                data.setSampleRates(info.getAudioSamplerate());
+                data.setAudioChannels(info.getAudioChannels());
+                data.setBitrates(info.getAudioBitrate());
+                data.setSubtitleIndexes(info.getSubtitleIndex());
+                data.setSubtitleLanguages(info.getSubtitleLang());
+                data.setSubtitleNames(info.getSubtitleName());
                 data.setDuration((long) info.getDuration());
-                data.setWidth(0);
-                data.setChannels(info.getVideoBitrate());
-                data.setBitDepth(info.getFrameWidth());
-                data.setRotation(info.getFrameHeight());
-                data.setPlaybackRate(info.getFrameRate());
+                data.setNewTag(0);
+                data.setVideoBitrate(info.getVideoBitrate());
+                data.setFrameWidth(info.getFrameWidth());
+                data.setFrameHeight(info.getFrameHeight());
+                data.setFrameRate(info.getFrameRate());
                 database.addMediaFile(data);
                 MediaUtils.logInfo("[MediaFileData] " + data.toString());
                 // Message 301 goes out 300 ms later, only after the record has been saved.

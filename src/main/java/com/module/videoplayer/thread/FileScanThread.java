@@ -59,8 +59,8 @@ public class FileScanThread extends Thread {
                         item.setFilePath(file.getAbsolutePath());
                         item.setFolderPath(file.getParent());
                         item.setFileSize(file.length());
-                        item.setHeight(-1);
-                        item.setWidth(sourceType);
+                        item.setPlayedPosition(-1);
+                        item.setNewTag(sourceType);
                         database.addMediaFile(item);
                     }
                 }

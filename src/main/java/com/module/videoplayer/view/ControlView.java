@@ -23,7 +23,7 @@ import com.google.vr.sdk.base.sensors.HeadTracker;
 import com.module.videoplayer.activity.ActivityGvr;
 import com.module.videoplayer.data.ButtonIcon;
 import com.module.videoplayer.listener.ControlListener;
-import com.module.videoplayer.resources.TextureResources;
+import com.module.videoplayer.R;
 import com.module.videoplayer.thread.HandlerTimerThread;
 import com.module.videoplayer.log.MediaUtils;
 
@@ -139,39 +139,39 @@ public class ControlView extends View {
             // ButtonIcon bounds carry left, top, width and height: right and bottom are used as
             // sizes, not edges, everywhere in this class.
             items.add(new ButtonIcon(context, new Rect(left, controlTop + pointerSize / 2, controlSize, controlSize),
-                    TextureResources.ic_control_view, -1, ""));
+                    R.drawable.ic_control_view, -1, ""));
         } else if (this.mode == 1) {
             // Nine buttons 100 px apart span about 900 px. Starting at (width - 900) / 2 roughly
             // centres the row, e.g. width 1280 starts it at 190.
             int left = width - 900;
             items.add(new ButtonIcon(context, new Rect(left / 2 + 0, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_exit, -1, ""));
+                    R.drawable.ic_control_exit, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 100, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_voldown, -1, ""));
+                    R.drawable.ic_control_voldown, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 200, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_volup, -1, ""));
+                    R.drawable.ic_control_volup, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 300, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_sphere, TextureResources.ic_control_theater, ""));
+                    R.drawable.ic_control_sphere, R.drawable.ic_control_theater, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 400, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_play, TextureResources.ic_control_pause, ""));
+                    R.drawable.ic_control_play, R.drawable.ic_control_pause, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 500, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_seekbar, -1, ""));
+                    R.drawable.ic_control_seekbar, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 600, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_zoomin, -1, ""));
+                    R.drawable.ic_control_zoomin, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 700, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_zoomout, -1, ""));
+                    R.drawable.ic_control_zoomout, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 800, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_center, -1, ""));
+                    R.drawable.ic_control_center, -1, ""));
 
         } else if (this.mode == 2) {
             // Three buttons 100 px apart, started at (width - 300) / 2 to roughly centre them.
             int left = width - 300;
             items.add(new ButtonIcon(context, new Rect(left / 2 + 0, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_sphere_mono, -1, ""));
+                    R.drawable.ic_control_sphere_mono, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 100, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_sphere_updown, -1, ""));
+                    R.drawable.ic_control_sphere_updown, -1, ""));
             items.add(new ButtonIcon(context, new Rect(left / 2 + 200, controlTop, controlSize, controlSize),
-                    TextureResources.ic_control_sphere_leftright, -1, ""));
+                    R.drawable.ic_control_sphere_leftright, -1, ""));
         }
     }
 
@@ -364,8 +364,8 @@ public class ControlView extends View {
             // The clamp above changes only drawing. updateFrame recomputes pitchOffset and the
             // hit-test rect on each tick.
             pointerDrawRect.set(centerRect.left, centerRect.top - pitchOffset, centerRect.right + pointerSize, centerRect.bottom + pointerSize - pitchOffset);
-            frontCanvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), TextureResources.ic_pointer), null, pointerDrawRect, paint);
-            backCanvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), TextureResources.ic_pointer), null, pointerDrawRect, paint);
+            frontCanvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_pointer), null, pointerDrawRect, paint);
+            backCanvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_pointer), null, pointerDrawRect, paint);
 
             // control item 그리기
             for (int i = 0, n = items.size(); i < n; i++) {

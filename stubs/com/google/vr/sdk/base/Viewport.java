@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the VR SDK's Viewport: only passed to onFinishFrame.
+ */
+package com.google.vr.sdk.base;
+
+public class Viewport {
+}
