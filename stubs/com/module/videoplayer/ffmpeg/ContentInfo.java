@@ -13,6 +13,7 @@ import org.bytedeco.ffmpeg.avutil.AVDictionaryEntry;
 import org.bytedeco.javacpp.IntPointer;
 import org.bytedeco.javacpp.PointerPointer;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.bytedeco.ffmpeg.global.avcodec.AV_PKT_DATA_DISPLAYMATRIX;
@@ -93,15 +94,30 @@ public class ContentInfo {
                 info.audioChannels[i] = codec.ch_layout().nb_channels();
                 info.audioBitrate[i] = (int) codec.bit_rate();
             }
+            // Subtitles are named by their file extension: the embedded streams by their format,
+            // then the subtitle files beside the video with its base name.
+            ArrayList<String> sideFiles = new ArrayList<>();
+            String base = path.contains(".") ? path.substring(0, path.lastIndexOf('.')) : path;
+            for (String extension : new String[] { "srt", "smi", "ass", "rt" }) {
+                if (new File(base + "." + extension).exists())
+                    sideFiles.add(extension);
+            }
             count = subtitles.size();
-            info.subtitleIndex = new int[count];
-            info.subtitleLang = new String[count];
-            info.subtitleName = new String[count];
+            info.subtitleIndex = new int[count + sideFiles.size()];
+            info.subtitleLang = new String[count + sideFiles.size()];
+            info.subtitleName = new String[count + sideFiles.size()];
             for (int i = 0; i < count; i++) {
                 AVStream stream = subtitles.get(i);
+                String name = codecName(stream.codecpar());
                 info.subtitleIndex[i] = stream.index();
                 info.subtitleLang[i] = language(stream);
-                info.subtitleName[i] = codecName(stream.codecpar());
+                info.subtitleName[i] = name.equals("subrip") ? "srt" : name.equals("ssa") ? "ass"
+                        : name.equals("sami") ? "smi" : name.equals("realtext") ? "rt" : name;
+            }
+            for (int i = 0; i < sideFiles.size(); i++) {
+                info.subtitleIndex[count + i] = -1;
+                info.subtitleLang[count + i] = "und";
+                info.subtitleName[count + i] = sideFiles.get(i);
             }
             return info;
         } finally {

@@ -64,8 +64,10 @@ public class Thumbnail {
         SwsContext scaler = sws_getContext(frame.width(), frame.height(), frame.format(), width, height,
                 AV_PIX_FMT_BGRA, SWS_BILINEAR, null, null, (DoublePointer) null);
         BytePointer pixels = new BytePointer((long) width * height * 4);
+        PointerPointer<BytePointer> planes = new PointerPointer<>(4);
+        planes.put(0, pixels);
         sws_scale(scaler, frame.data(), frame.linesize(), 0, frame.height(),
-                new PointerPointer<>(pixels), new IntPointer(new int[] { width * 4, 0, 0, 0 }));
+                planes, new IntPointer(new int[] { width * 4, 0, 0, 0 }));
         int[] argb = new int[width * height];
         pixels.asByteBuffer().order(java.nio.ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(argb);
         bitmap.setPixels(argb, 0, width, 0, 0, width, height);

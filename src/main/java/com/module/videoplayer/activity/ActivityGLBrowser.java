@@ -198,7 +198,7 @@ public class ActivityGLBrowser extends GvrActivity implements View.OnClickListen
 				}
 				// A probe is queued for an empty cover path, missing audio channels, subtitle
 				// indexes without names, or audio channels without codecs.
-				if(data.getCoverPath() == null || data.getCoverPath().length() == 0 || data.getAudioChannels() == null || (data.getSubtitleIndexes() != null && data.getSubtitleNames() == null)
+				if(data.getVideoCodec() == null || data.getVideoCodec().length() == 0 || data.getAudioChannels() == null || (data.getSubtitleIndexes() != null && data.getSubtitleNames() == null)
 						|| (data.getAudioChannels() != null && data.getAudioCodecs() == null))
 				{
 					ContentInfoTask task = new ContentInfoTask(this, file.getAbsolutePath(), handler);

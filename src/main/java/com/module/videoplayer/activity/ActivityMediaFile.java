@@ -101,7 +101,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 		recyclerView.addOnItemTouchListener(new ItemClickTouchListener(this, recyclerView, new MediaFileItemClickListener(this)));
 
 		// For each file, a thumbnail task is queued when its PNG is missing, and a content probe
-		// when its MIME type is empty. Both go to the single worker in that order.
+		// when its long video codec name is empty. Both go to the single worker in that order.
 		int total = mediaFiles.size();
 		for(int i = 0; i < total; i++)
 		{
@@ -119,7 +119,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 				ThumbnailTask task = new ThumbnailTask(this, file.getAbsolutePath(), handler);
 				executor.execute(task);
 			}
-			if(data.getMimeType() == null || data.getMimeType().length() == 0)
+			if(data.getVideoCodecLong() == null || data.getVideoCodecLong().length() == 0)
 			{
 				ContentInfoTask task = new ContentInfoTask(this, file.getAbsolutePath(), handler);
 				executor.execute(task);
@@ -305,9 +305,9 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 					TextView tvVideoCodecDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_videocodec_desc);
 					TextView tvResolutionDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_resolution_desc);
 					TextView tvFrameRateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_framerate_desc);
-					tvVideoCodecDesc.setText(file.getCoverPath().toUpperCase());
-					tvResolutionDesc.setText(String.format("%d x %d", file.getBitDepth(), file.getRotation()));
-					tvFrameRateDesc.setText(String.format("%f", file.getPlaybackRate()));
+					tvVideoCodecDesc.setText(file.getVideoCodec().toUpperCase());
+					tvResolutionDesc.setText(String.format("%d x %d", file.getFrameWidth(), file.getFrameHeight()));
+					tvFrameRateDesc.setText(String.format("%f", file.getFrameRate()));
 
 					// At most four audio tables exist. len starts at the number of sample rates,
 					// and each filled table uses one. For example, 2 hides tables 3 and 4, and
@@ -329,11 +329,11 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 						TextView tvAudioCodecDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_audiocodec_desc_1);
 						TextView tvSamplerateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_samplerate_desc_1);
 						TextView tvBitrateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_bitrate_desc_1);
-						tvAudioCodecDesc.setText(file.getAudioLanguages()[0].toUpperCase());
+						tvAudioCodecDesc.setText(file.getAudioCodecs()[0].toUpperCase());
 						tvSamplerateDesc.setText(String.format("%dHz", file.getSampleRates()[0]));
 						// The value is divided by 1000 and printed with one decimal, so 128000
 						// shows as "128.0 kbits/sec".
-						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getFrameRates()[0]) / 1000));
+						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getBitrates()[0]) / 1000));
 						len--;
 					}
 					else
@@ -345,9 +345,9 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 						TextView tvAudioCodecDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_audiocodec_desc_2);
 						TextView tvSamplerateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_samplerate_desc_2);
 						TextView tvBitrateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_bitrate_desc_2);
-						tvAudioCodecDesc.setText(file.getAudioLanguages()[1].toUpperCase());
+						tvAudioCodecDesc.setText(file.getAudioCodecs()[1].toUpperCase());
 						tvSamplerateDesc.setText(String.format("%dHz", file.getSampleRates()[1]));
-						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getFrameRates()[1]) / 1000));
+						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getBitrates()[1]) / 1000));
 						len--;
 					}
 					else
@@ -359,9 +359,9 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 						TextView tvAudioCodecDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_audiocodec_desc_3);
 						TextView tvSamplerateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_samplerate_desc_3);
 						TextView tvBitrateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_bitrate_desc_3);
-						tvAudioCodecDesc.setText(file.getAudioLanguages()[2].toUpperCase());
+						tvAudioCodecDesc.setText(file.getAudioCodecs()[2].toUpperCase());
 						tvSamplerateDesc.setText(String.format("%dHz", file.getSampleRates()[2]));
-						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getFrameRates()[2]) / 1000));
+						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getBitrates()[2]) / 1000));
 						len--;
 					}
 					else
@@ -373,9 +373,9 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 						TextView tvAudioCodecDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_audiocodec_desc_4);
 						TextView tvSamplerateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_samplerate_desc_4);
 						TextView tvBitrateDesc = (TextView)viewInfomation.findViewById(R.id.infofile_tv_bitrate_desc_4);
-						tvAudioCodecDesc.setText(file.getAudioLanguages()[3].toUpperCase());
+						tvAudioCodecDesc.setText(file.getAudioCodecs()[3].toUpperCase());
 						tvSamplerateDesc.setText(String.format("%dHz", file.getSampleRates()[3]));
-						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getFrameRates()[3]) / 1000));
+						tvBitrateDesc.setText(String.format("%.1f kbits/sec", (float)(file.getBitrates()[3]) / 1000));
 						len--;
 					}
 					else

@@ -166,7 +166,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 				thumbTask = new ThumbnailTask(ActivitySearchResult.this, file.getAbsolutePath(), handler);
 				executor.execute(thumbTask);
 			}
-			if(data.getCoverPath() == null || data.getCoverPath().length() == 0 || data.getAudioChannels() == null) {
+			if(data.getVideoCodec() == null || data.getVideoCodec().length() == 0 || data.getAudioChannels() == null) {
 				contentTask = new ContentInfoTask(ActivitySearchResult.this, file.getAbsolutePath(), handler);
 				executor.execute(contentTask);
 			}
@@ -361,9 +361,9 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 						TextView tvFrameRate = (TextView) dialogContentView.findViewById( R.id.infofile_tv_framerate_desc );
 
 						// Video
-						tvVideocodec.setText( data.getCoverPath().toUpperCase() );
-						tvResolution.setText( String.format("%d x %d", data.getBitDepth(), data.getRotation()) );
-						tvFrameRate.setText( String.format("%f", data.getPlaybackRate()) );
+						tvVideocodec.setText( data.getVideoCodec().toUpperCase() );
+						tvResolution.setText( String.format("%d x %d", data.getFrameWidth(), data.getFrameHeight()) );
+						tvFrameRate.setText( String.format("%f", data.getFrameRate()) );
 
 						// Audio
 						int audioChannelCount = 0;
@@ -384,11 +384,11 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 							TextView tvSampleRate1 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_samplerate_desc_1 );
 							TextView tvBitrate1 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_bitrate_desc_1 );
 
-							tvAudiocodec1.setText( data.getAudioLanguages()[0].toUpperCase() );
+							tvAudiocodec1.setText( data.getAudioCodecs()[0].toUpperCase() );
 							tvSampleRate1.setText( String.format("%dHz", data.getSampleRates()[0]) );
-							// The getFrameRates value is divided by 1000 for display, e.g. 128000
+							// The getBitrates value is divided by 1000 for display, e.g. 128000
 							// shows as 128.0 kbits/sec.
-							tvBitrate1.setText( String.format("%.1f kbits/sec", data.getFrameRates()[0] / 1000.0f) );
+							tvBitrate1.setText( String.format("%.1f kbits/sec", data.getBitrates()[0] / 1000.0f) );
 
 							audioChannelCount--;
 						} else {
@@ -401,9 +401,9 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 							TextView tvSampleRate2 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_samplerate_desc_2 );
 							TextView tvBitrate2 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_bitrate_desc_2 );
 
-							tvAudiocodec2.setText( data.getAudioLanguages()[1].toUpperCase() );
+							tvAudiocodec2.setText( data.getAudioCodecs()[1].toUpperCase() );
 							tvSampleRate2.setText( String.format("%dHz", data.getSampleRates()[1]) );
-							tvBitrate2.setText( String.format("%.1f kbits/sec", data.getFrameRates()[1] / 1000.0f) );
+							tvBitrate2.setText( String.format("%.1f kbits/sec", data.getBitrates()[1] / 1000.0f) );
 
 							audioChannelCount--;
 						} else {
@@ -416,9 +416,9 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 							TextView tvSampleRate3 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_samplerate_desc_3 );
 							TextView tvBitrate3 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_bitrate_desc_3 );
 
-							tvAudiocodec3.setText( data.getAudioLanguages()[2].toUpperCase() );
+							tvAudiocodec3.setText( data.getAudioCodecs()[2].toUpperCase() );
 							tvSampleRate3.setText( String.format("%dHz", data.getSampleRates()[2]) );
-							tvBitrate3.setText( String.format("%.1f kbits/sec", data.getFrameRates()[2] / 1000.0f) );
+							tvBitrate3.setText( String.format("%.1f kbits/sec", data.getBitrates()[2] / 1000.0f) );
 
 							audioChannelCount--;
 						} else {
@@ -431,9 +431,9 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 							TextView tvSampleRate4 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_samplerate_desc_4 );
 							TextView tvBitrate4 = (TextView) dialogContentView.findViewById( R.id.infofile_tv_bitrate_desc_4 );
 
-							tvAudiocodec4.setText( data.getAudioLanguages()[3].toUpperCase() );
+							tvAudiocodec4.setText( data.getAudioCodecs()[3].toUpperCase() );
 							tvSampleRate4.setText( String.format("%dHz", data.getSampleRates()[3]) );
-							tvBitrate4.setText( String.format("%.1f kbits/sec", data.getFrameRates()[3] / 1000.0f) );
+							tvBitrate4.setText( String.format("%.1f kbits/sec", data.getBitrates()[3] / 1000.0f) );
 
 							audioChannelCount--;
 						} else {
