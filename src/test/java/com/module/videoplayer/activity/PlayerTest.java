@@ -60,6 +60,12 @@ public class PlayerTest {
         return field.get(renderer);
     }
 
+    static void setRendererText(SkyboxRenderer renderer, String text) throws Exception {
+        Field field = SkyboxRenderer.class.getDeclaredField("text");
+        field.setAccessible(true);
+        field.set(renderer, text);
+    }
+
     private static int storedPosition(File video) {
         return VideoDatabase.getInstance().getMediaFilesBySelection(
                 "DB_RECORD_FILEPATH = '" + video.getAbsolutePath() + "'").get(0).getPlayedPosition();
