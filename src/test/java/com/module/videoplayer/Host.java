@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.module.videoplayer.database.VideoDatabase;
@@ -121,6 +122,20 @@ public final class Host {
         if (view == null)
             throw new AssertionError("no view " + text);
         view.performClick();
+    }
+
+    /** The first list in the view tree, as in the list dialogs. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     public static View find(View view, String text) {
