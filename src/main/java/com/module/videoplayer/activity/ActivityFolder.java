@@ -400,6 +400,8 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			
 			// SearchView에서 추출된 쿼리로 실제 검색 수행
 			searchView.setOnQueryTextListener(new FolderSearchQueryListener(this));
+			// The result popup must exist before the first query text arrives.
+			showSearchPopup();
 		}
 
 		return super.onCreateOptionsMenu(menu);
