@@ -20,6 +20,7 @@ import com.module.videoplayer.host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,12 +40,13 @@ public final class Host {
     private Host() {
     }
 
-    /** A fresh database for this test's application, and the media store stand-in. */
+    /** A fresh database for this test's application, the media store stand-in, and the storage mounted. */
     public static void reset() throws Exception {
         Field instance = VideoDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Copies a test video to the given path under the external storage, and describes it to MediaPlayer. */
