@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +23,9 @@ import com.module.videoplayer.host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,6 +52,33 @@ public final class Host {
         instance.set(null, null);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Turns the device's rotation sensor so that the head looks at the point (x, y, z). */
+    public static void lookAt(float x, float y, float z) {
+        float length = (float) Math.sqrt(x * x + y * y + z * z);
+        // the rotation that takes the point's direction onto the forward axis (0, 0, -1)
+        float ax = -y / length, ay = x / length;
+        float angle = (float) Math.acos(-z / length);
+        float norm = (float) Math.sqrt(ax * ax + ay * ay);
+        float s = norm == 0 ? 0 : (float) Math.sin(angle / 2) / norm;
+        float[] quaternion = { ax * s, ay * s, 0, (float) Math.cos(angle / 2) };
+        float[] matrix = new float[16];
+        SensorManager.getRotationMatrixFromVector(matrix, quaternion);
+        float[] seen = new float[4];
+        android.opengl.Matrix.multiplyMV(seen, 0, matrix, 0, new float[] { x, y, z, 1 }, 0);
+        if (Math.abs(seen[0]) + Math.abs(seen[1]) > 0.01f) {
+            quaternion[0] = -quaternion[0];
+            quaternion[1] = -quaternion[1];
+        }
+        Sensor sensor = sensors().getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(quaternion).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
     /** Copies a test video to the given path under the external storage, and describes it to MediaPlayer. */

@@ -473,9 +473,8 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	public void onClick(View v) {
 		if (v.getId() == R.id.folder_fab_gvrmode) {
 			Intent intent = new Intent(this, ActivityGLBrowser.class);
-			// The list is passed through the Serializable overload, so every FolderData in it has
-			// to be serializable.
-			intent.putExtra("KEYS_INTENT_FOLDER_PATH", folders);
+			// The list is passed as Parcelables, as ActivityGLBrowser reads it.
+			intent.putParcelableArrayListExtra("KEYS_INTENT_FOLDER_PATH", folders);
 			startActivityForResult(intent, 400);
 			
 		} else if (v.getId() == R.id.folder_btn_option_delete) {

@@ -275,13 +275,13 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
 
         if (this.folders != null) {
             itemCount = this.folders.size();
-            // The tile, canvas and menu-buffer arrays are created only here, so the steps below
-            // that fill them require a non-null folder list.
-            folderModelMatrices = new float[6][16];
-            folderBitmaps = new Bitmap[6];
-            folderCanvases = new Canvas[6];
-            menuBuffers = new FloatBuffer[4];
         }
+        // The tile, canvas and menu-buffer arrays are filled below whether or not there is a
+        // folder list.
+        folderModelMatrices = new float[6][16];
+        folderBitmaps = new Bitmap[6];
+        folderCanvases = new Canvas[6];
+        menuBuffers = new FloatBuffer[4];
 
         skyboxVertexBuffer = createFloatBuffer(cubeVertices);
         skyboxIndexBuffer = createShortBuffer(cubeIndices);
@@ -807,10 +807,8 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
             // Show as many folders as exist.
             itemCount = folders.size();
         } else {
-            // Show as many media items as exist.
-            if (mediaFiles != null) {
-                itemCount = mediaFiles.size();
-            }
+            // Show as many media items as exist; a folder without records shows none.
+            itemCount = mediaFiles != null ? mediaFiles.size() : 0;
         }
 
         indexCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
