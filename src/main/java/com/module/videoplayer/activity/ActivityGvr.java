@@ -43,10 +43,12 @@ import com.module.videoplayer.listener.SurfaceListener;
 import com.module.videoplayer.log.MediaUtils;
 import com.module.videoplayer.log.SubtitleLoader;
 import com.module.videoplayer.render.SkyboxRenderer;
+import com.module.videoplayer.thread.GLRenderThread;
 import com.module.videoplayer.thread.HandlerTimerThread;
 import com.module.videoplayer.util.SettingsPrefs;
 import com.module.videoplayer.util.StorageConstants;
 import com.module.videoplayer.view.ControlView;
+import com.module.videoplayer.view.VideoSurfaceView;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,6 +111,7 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 	GvrView gvrView = null;
 	GvrLayout gvrLayout = null;
 	SkyboxRenderer renderer = null;
+	private GLRenderThread renderThread = null;
 	int viewMode = 1008;
 	boolean viewLocked = false;
 	ViewGroup menusLayout = null;
@@ -374,6 +377,15 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 			viewMode = 1003;
 			ffmpegPlayer = FFMpegPlayer.getInstance();
 			ffmpegPlayer.setListener(new FFMpegListener(this));
+			if (gvrLayout == null) {
+				// FFMpegPlayer draws into its own view, redrawn by the render thread.
+				gvrLayout = new GvrLayout(this);
+				VideoSurfaceView videoView = new VideoSurfaceView(this, this, viewMode, contentInfo.getFrameWidth(), contentInfo.getFrameHeight());
+				gvrLayout.addView(videoView);
+				((RelativeLayout) findViewById(R.id.gvr_rl_glview)).addView(gvrLayout);
+				renderThread = new GLRenderThread(ffmpegPlayer, videoView, 16);
+				renderThread.start();
+			}
 			if (ffmpegPlayer.open(videoPath) < 0)
 				runOnUiThread(new GvrUnsupportedVideoRunnable(this));
 			return;
@@ -441,6 +453,8 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 				activity.subtitleTimer = null;
 			}
 			activity.volumeBrightnessOverlay.release();
+			if (activity.renderThread != null)
+				activity.renderThread.halt();
 			activity.setResult(RESULT_OK);
 			activity.handler.post(new FinishActivityRunnable(activity));
 		}
