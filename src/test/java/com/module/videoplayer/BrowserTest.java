@@ -1,16 +1,20 @@
 package com.module.videoplayer;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.module.videoplayer.activity.ActivityFolder;
 import com.module.videoplayer.activity.ActivityGLBrowser;
 import com.module.videoplayer.activity.ActivityGvr;
+import com.module.videoplayer.task.ThumbnailTask;
+import com.module.videoplayer.util.StorageConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -35,6 +39,14 @@ public class BrowserTest {
         Host.grantStorage();
     }
 
+    /** A video on the storage, with the thumbnail the folder screens make for it. */
+    private static File put(String resource, String path) throws Exception {
+        File video = Host.putVideo(resource, path);
+        new File(StorageConstants.thumbDir).mkdirs();
+        new ThumbnailTask(RuntimeEnvironment.getApplication(), video.getAbsolutePath(), new Handler()).run();
+        return video;
+    }
+
     private static ActivityGLBrowser openFromFolderScreen() throws Exception {
         ActivityFolder folders = Robolectric.buildActivity(ActivityFolder.class).setup().get();
         Host.settle();
@@ -56,9 +68,9 @@ public class BrowserTest {
 
     @Test
     public void gazingOpensAFolderThenPlaysItsFirstVideo() throws Exception {
-        File first = Host.putVideo("clip_a.mp4", "A/first.mp4");
-        Host.putVideo("clip_b.mp4", "A/second.mp4");
-        Host.putVideo("clip_a.mp4", "B/other.mp4");
+        File first = put("clip_a.mp4", "A/first.mp4");
+        put("clip_b.mp4", "A/second.mp4");
+        put("clip_a.mp4", "B/other.mp4");
         ActivityGLBrowser browser = openFromFolderScreen();
 
         gaze(TILES[0]);
@@ -72,7 +84,7 @@ public class BrowserTest {
     @Test
     public void nextAndPreviousPageAndExit() throws Exception {
         for (int i = 1; i <= 7; i++)
-            Host.putVideo("clip_a.mp4", "Folder" + i + "/v" + i + ".mp4");
+            put("clip_a.mp4", "Folder" + i + "/v" + i + ".mp4");
         ActivityGLBrowser browser = openFromFolderScreen();
 
         gaze(PREV);
@@ -98,8 +110,8 @@ public class BrowserTest {
 
     @Test
     public void aFolderWithoutRecordsShowsNoTiles() throws Exception {
-        File gone = Host.putVideo("clip_a.mp4", "A/gone.mp4");
-        Host.putVideo("clip_a.mp4", "B/kept.mp4");
+        File gone = put("clip_a.mp4", "A/gone.mp4");
+        put("clip_a.mp4", "B/kept.mp4");
         ActivityGLBrowser browser = openFromFolderScreen();
         com.module.videoplayer.database.VideoDatabase.getInstance().deleteMediaFile(gone.getAbsolutePath());
 

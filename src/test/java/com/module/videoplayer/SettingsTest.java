@@ -72,6 +72,9 @@ public class SettingsTest {
 
     @Test
     public void theCodecChosenInTheChooserIsStored() throws Exception {
+        new File(StorageConstants.downloadDir).mkdirs();
+        for (File old : new File(StorageConstants.downloadDir).listFiles())
+            old.delete();
         File codec = new File(StorageConstants.downloadDir, "codecs/libffmpeg_neon.so");
         codec.getParentFile().mkdirs();
         Files.write(codec.toPath(), "elf".getBytes());
