@@ -5,7 +5,7 @@
  * FFMpegPlayerListener on the main thread the way FFMpegListener reads them: onPlayerStop when
  * prepared, onPlayerError when the first frame is decoded, onPlayerComplete after a seek,
  * onPlayerPause after an audio stream change and onPlayerStart at the end. Its GL calls draw
- * nothing.
+ * nothing, so the view mode, layout, lock and zoom it is given change nothing.
  */
 package com.module.videoplayer.ffmpeg;
 
@@ -28,10 +28,6 @@ public class FFMpegPlayer {
     private long baseTime = 0;
     private float speed = 1.0f;
     private int audioStreamIndex = -1;
-    private int viewMode = 1003;
-    private int videoLayout = 0;
-    private boolean viewLocked = false;
-    private int zoom = 0;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -150,23 +146,18 @@ public class FFMpegPlayer {
     }
 
     public void zoomIn() {
-        zoom++;
     }
 
     public void zoomOut() {
-        zoom--;
     }
 
     public void setViewMode(int viewMode) {
-        this.viewMode = viewMode;
     }
 
     public void setVideoLayout(int videoLayout) {
-        this.videoLayout = videoLayout;
     }
 
     public void setViewLocked(boolean viewLocked) {
-        this.viewLocked = viewLocked;
     }
 
     /** 0 when a frame is ready to render, that is while playing. */
@@ -187,7 +178,6 @@ public class FFMpegPlayer {
     }
 
     public void initCubeMapRenderer(int videoWidth, int videoHeight, int zoomRange) {
-        zoom = zoomRange;
     }
 
     public void setCubeMapTextures(byte[] left, byte[] right, byte[] down, byte[] up, byte[] front, byte[] back,
