@@ -104,8 +104,6 @@ public class SettingsTest {
 
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, answer);
         assertEquals(codec.getAbsolutePath(), SettingsPrefs.getCustomCodec(settings));
-        assertEquals(codec.getAbsolutePath(),
-                ((android.widget.TextView) settings.findViewById(R.id.fsettings_tv_desc_custom_codec)).getText().toString());
     }
 
     @Test

@@ -72,12 +72,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		subtitleCheck.setOnCheckedChangeListener(new SubtitleEnableListener(this));
 		innerSubtitleCheck.setChecked(SettingsPrefs.getInnerSubtitleEnabled(getActivity()));
 		innerSubtitleCheck.setOnCheckedChangeListener(new InnerSubtitleListener(this));
-		// The chosen codec file is shown; until there is one, the format string receives the CPU
-		// type reported by MediaUtils.
+		// The format string receives the CPU type reported by MediaUtils.
 		descCustomCodecText.setText(String.format(getString(R.string.settings_general_format_desc_custom_codec),
 				MediaUtils.getCpuType()));
-		if (SettingsPrefs.getCustomCodec(getActivity()).length() > 0)
-			descCustomCodecText.setText(SettingsPrefs.getCustomCodec(getActivity()));
 		buildVersionText.setText(MediaUtils.getAppVersion(getActivity()));
 		return view;
 	}
@@ -119,8 +116,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			// equals usable before any codec has been saved.
 			if (!SettingsPrefs.getCustomCodec(getActivity()).equals(selected))
 				SettingsPrefs.setCustomCodec(getActivity(), selected);
-			if (selected.length() > 0)
-				descCustomCodecText.setText(selected);
 		}
 	}
 
