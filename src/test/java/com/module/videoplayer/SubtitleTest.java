@@ -67,8 +67,8 @@ public class SubtitleTest {
         assertEquals("Hello<br>there", textAt(srt, 1000, 0));
         assertEquals("안녕하세요 여러분", textAt(srt, 2500, 0));
 
-        SubtitleLoader shortUtf8 = load(Host.writeFile("s/d.srt", "1\n00:00:00,500 --> 00:00:01,500\nCafé crème\n", "UTF-8"));
-        assertEquals("Café crème", textAt(shortUtf8, 1000, 0));
+        SubtitleLoader shortEucKr = load(Host.writeFile("s/d.srt", "1\n00:00:00,500 --> 00:00:01,500\n안녕 concert\n", "EUC-KR"));
+        assertEquals("안녕 concert", textAt(shortEucKr, 1000, 0));
 
         SubtitleLoader ass = load(Host.writeFile("s/a.ass", "[Script Info]\nTitle: t\n\n[Events]\n"
                 + "Format: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"

@@ -54,6 +54,10 @@ class PlayerOptionMenuClickListener implements AdapterView.OnItemClickListener {
                     activity.subtitleTimer.halt();
                     activity.subtitleTimer = null;
                 }
+                // A tick still queued would show the line again.
+                activity.handler.removeMessages(301);
+                if (activity.renderer != null)
+                    activity.renderer.setText("");
             }
         } else if (position == 1) { // select language.
 

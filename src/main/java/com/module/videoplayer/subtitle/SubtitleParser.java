@@ -136,11 +136,11 @@ public abstract class SubtitleParser {
                 uchardet.handleData(buffer, 0, dataLen);
             }
 
-            // KSC5601 is the fallback when nothing is detected after the whole file.
-            uchardet.dataEnd();
-            charset = uchardet.getDetectedCharset();
-            if (charset == null) {
+            // KSC5601 is the fallback when uchardet.isDone() is still false after the whole file.
+            if (!uchardet.isDone()) {
                 charset = "KSC5601";
+            } else {
+                charset = uchardet.getDetectedCharset();
             }
 
         } catch (FileNotFoundException e) {

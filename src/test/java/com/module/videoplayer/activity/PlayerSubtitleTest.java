@@ -2,6 +2,8 @@ package com.module.videoplayer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,6 +12,7 @@ import com.module.videoplayer.Host;
 import com.module.videoplayer.R;
 import com.module.videoplayer.SubtitleTest;
 import com.module.videoplayer.log.MediaScanner;
+import com.module.videoplayer.util.SettingsPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,22 +52,38 @@ public class PlayerSubtitleTest {
         return ((String) PlayerTest.rendererState(player.renderer, "text")).replace("a_r_r_a_y", "|");
     }
 
+    /** Opens the option menu and picks its row, which must show. */
     private static View menuRow(ActivityGvr player, int position) {
         player.createPopupMenu(0);
         ListView menu = (ListView) player.optionPopup.getContentView();
-        menu.performItemClick(null, position, position);
+        Host.idle(20);
+        View row = menu.getChildAt(position);
+        assertTrue(row.findViewById(R.id.popupmenu_ctv_text).isShown());
+        menu.performItemClick(row, position, position);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
     }
 
     @Test
     public void theLineOfThePositionIsShownMovedBySyncAndReplacedByAPickedFile() throws Exception {
-        Host.writeFile("Movies/clip_b.srt", "1\n00:00:00,000 --> 00:00:01,000\nFirst\n\n2\n00:00:01,000 --> 00:00:03,000\nSecond\n", "UTF-8");
+        Host.writeFile("Movies/clip_b.srt", "1\n00:00:00,000 --> 00:00:01,000\n첫 줄\n\n2\n00:00:01,000 --> 00:00:03,000\nSecond\n", "EUC-KR");
+        SettingsPrefs.setSubtitleEncoding(RuntimeEnvironment.getApplication(), 1);
         ActivityGvr player = PlayerTest.play(clipB).get();
+        Host.settle();
+        View encodings = menuRow(player, 5);
+        assertNotEquals(Color.WHITE, ((ColorDrawable) encodings.getBackground()).getColor());
+        ((ListView) encodings.findViewById(R.id.popupsubtitleencoding_lv_character)).performItemClick(null, 3, 3);
+        new PlayerControlListener(player).onSeek(0);
         Host.settle();
         new PlayerControlListener(player).onSeek(500);
         Host.idle(10);
-        assertEquals("First", shownAfterTick(player));
+        assertEquals("첫 줄", shownAfterTick(player));
+
+        menuRow(player, 0);
+        assertEquals("", PlayerTest.rendererState(player.renderer, "text"));
+        menuRow(player, 0);
+        assertEquals("첫 줄", shownAfterTick(player));
+        assertNotNull(menuRow(player, 4).findViewById(R.id.popupsubtitletext_sb_size));
 
         View sync = menuRow(player, 3);
         for (int i = 0; i < 6; i++)
