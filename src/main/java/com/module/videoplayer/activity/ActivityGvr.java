@@ -65,9 +65,10 @@ import static com.module.videoplayer.log.MediaUtils.logInfo;
  * Plays one video of a folder in the VR view: MediaPlayer renders into the Surface that
  * SkyboxRenderer hands over (or FFMpegPlayer plays it with the custom codec), ControlView is the
  * head-controlled overlay, and the rest of the folder plays on in name order. Work is posted to
- * GvrHandler as message codes: 301 shows the subtitle of the current position, 310 hides the
- * controls, 312 hides the seek info and the controls, 320 (re)starts playback of videoPath, 321
- * starts the next video, 323 resumes after a seek drag and 332 restyles the subtitle.
+ * GvrHandler as message codes: 300 shows the current position in the time text and the position
+ * bar, 301 shows the subtitle of the current position, 310 hides the controls, 312 hides the seek
+ * info and the controls, 320 (re)starts playback of videoPath, 321 starts the next video (both
+ * with the screen timer), 323 resumes after a seek drag and 332 restyles the subtitle.
  */
 public class ActivityGvr extends GvrActivity implements SurfaceListener {
 
@@ -170,6 +171,7 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 		findViewById(R.id.gvr_btn_option).setOnClickListener(new ClickListener(this));
 		findViewById(R.id.gvr_btn_audio).setOnClickListener(new AudioTrackClickListener(this));
 		playButton = (ImageView) findViewById(R.id.gvr_iv_play);
+		playButton.setOnClickListener(new PlayButtonClickListener(this));
 		positionSeekBar = (SeekBar) findViewById(R.id.gvr_sb_position);
 		positionSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		currentTimeText = (TextView) findViewById(R.id.gvr_tv_current);
@@ -525,6 +527,20 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 		return playedPosition;
 	}
 
+	/**
+	 * Selects the track of audioStreamIndex: the audio track at the place that stream has among
+	 * the probed audio streams.
+	 */
+	void selectAudioTrack(MediaPlayer player) {
+		int[] streams = contentInfo.getAudioIndex();
+		MediaPlayer.TrackInfo[] tracks = player.getTrackInfo();
+		for (int i = 0, audio = 0; i < tracks.length; i++) {
+			if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+					&& audio < streams.length && streams[audio++] == audioStreamIndex)
+				player.selectTrack(i);
+		}
+	}
+
 	void pausePlayback(int reason) {
 		resumeAfterSeek = isPlaying();
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -604,8 +620,17 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 		} else if (msg.what == 312) {
 			seekInfoText.setVisibility(View.GONE);
 			showControls(false);
+		} else if (msg.what == 300) {
+			if (!seeking) {
+				positionSeekBar.setProgress(getCurrentPosition());
+				currentTimeText.setText(MediaUtils.formatDuration(getCurrentPosition()));
+			}
 		} else if (msg.what == 320 || msg.what == 321) {
 			startPlayback();
+			if (screenTimer == null && (mediaPlayer != null || ffmpegPlayer != null)) {
+				screenTimer = new HandlerTimerThread(handler, 500, 300);
+				screenTimer.start();
+			}
 		} else if (msg.what == 323) {
 			seekInfoText.setVisibility(View.GONE);
 			if (resumeAfterSeek) {

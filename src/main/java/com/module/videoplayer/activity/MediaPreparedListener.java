@@ -90,6 +90,9 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 				Toast.makeText(activity, activity.unsupportedMessage, Toast.LENGTH_SHORT).show();
 			}
 			
+			// The chosen audio stream plays, also after a restart for another track.
+			activity.selectAudioTrack(mediaPlayer);
+			
 			// Start playback.
 			activity.mediaPlayer.start();
 		}

@@ -20,11 +20,11 @@ class TrackSelectListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(
 		AdapterView<?> parent, View view, int position, long id
 	) {
-		// Stays -1 if neither mediaFile nor contentInfo exists; position must be within whichever
-		// index array is used.
+		// Stays -1 if neither mediaFile's indexes nor contentInfo exists; position must be within
+		// whichever index array is used.
 		int newAudioIndex = -1;
 		
-		if(activity.mediaFile != null) {
+		if(activity.mediaFile != null && activity.mediaFile.getAudioIndexes() != null) {
 			newAudioIndex = activity.mediaFile.getAudioIndexes()[position];
 		}
 		else if(activity.contentInfo != null) {

@@ -1,5 +1,6 @@
 package com.module.videoplayer.activity;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCodecTest {
     private File clipB;
+    private File codec;
 
     @Before
     public void setUp() throws Exception {
@@ -32,7 +34,7 @@ public class CustomCodecTest {
         Host.grantStorage();
         clipB = Host.putVideo("clip_b.mp4", "Movies/clip_b.mp4");
         new MediaScanner(RuntimeEnvironment.getApplication()).queryMediaFiles(null, -1);
-        File codec = Host.writeFile("Download/libffmpeg.so", "elf", "UTF-8");
+        codec = Host.writeFile("Download/libffmpeg.so", "elf", "UTF-8");
         SettingsPrefs.setCustomCodec(RuntimeEnvironment.getApplication(), codec.getAbsolutePath());
     }
 
@@ -61,13 +63,30 @@ public class CustomCodecTest {
         assertTrue(player.isFinishing());
     }
 
+    private static ListView audioTracks(ActivityGvr player) {
+        player.findViewById(com.module.videoplayer.R.id.gvr_btn_audio).performClick();
+        return Host.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     @Test
     public void theAudioTrackDialogListsBothStreamsAndSwitchesToTheSecond() throws Exception {
+        // on MediaPlayer, before the folder contents' probe ran (as when opened from a search result)
+        SettingsPrefs.setCustomCodec(RuntimeEnvironment.getApplication(), "");
+        ActivityGvr onMediaPlayer = PlayerTest.play(clipB).get();
+        Host.idle(1000);
+        int at = onMediaPlayer.getCurrentPosition();
+        audioTracks(onMediaPlayer).performItemClick(null, 1, 1);
+        Host.idle(1100);
+        assertEquals(2, onMediaPlayer.mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO));
+        assertTrue(onMediaPlayer.isPlaying());
+        assertTrue(onMediaPlayer.getCurrentPosition() >= at);
+        onMediaPlayer.onBackPressed();
+
+        SettingsPrefs.setCustomCodec(RuntimeEnvironment.getApplication(), codec.getAbsolutePath());
         // the probe that the folder contents screen runs before a video is played
         new ContentInfoTask(RuntimeEnvironment.getApplication(), clipB.getAbsolutePath(), new Handler()).run();
         ActivityGvr player = PlayerTest.play(clipB).get();
-        player.findViewById(com.module.videoplayer.R.id.gvr_btn_audio).performClick();
-        ListView tracks = Host.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView tracks = audioTracks(player);
         assertEquals(2, tracks.getAdapter().getCount());
         assertEquals("2. mp3 (kor)", tracks.getAdapter().getItem(1));
         int position = player.getCurrentPosition();

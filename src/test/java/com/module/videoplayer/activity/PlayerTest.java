@@ -30,6 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,16 @@ public class PlayerTest {
         Field field = SkyboxRenderer.class.getDeclaredField("text");
         field.setAccessible(true);
         field.set(renderer, text);
+    }
+
+    /** Waits, without moving the playback clock, until a screen tick shows the position. */
+    private static String shownTime(ActivityGvr player) throws Exception {
+        player.currentTimeText.setText("");
+        for (int i = 0; i < 40 && player.currentTimeText.length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return player.currentTimeText.getText().toString();
     }
 
     private static int storedPosition(File video) {
@@ -104,11 +115,19 @@ public class PlayerTest {
     public void controlsReachThePlayerAndTheRenderer() throws Exception {
         ActivityGvr player = play(clipB).get();
         PlayerControlListener controls = new PlayerControlListener(player);
+        Host.idle(1000);
+        assertEquals("0:01", shownTime(player));
+        assertEquals(1, player.positionSeekBar.getProgress() / 1000);
 
-        controls.onPlayPause();
+        player.playButton.performClick();
         assertFalse(player.isPlaying());
-        controls.onPlayPause();
+        int paused = player.getCurrentPosition();
+        Host.idle(1000);
+        assertEquals(paused, player.getCurrentPosition());
+        player.playButton.performClick();
         assertTrue(player.isPlaying());
+        Host.idle(1000);
+        assertEquals("0:02", shownTime(player));
 
         controls.onSeek(2500);
         Host.idle(50);
