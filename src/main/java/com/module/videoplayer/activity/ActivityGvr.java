@@ -621,9 +621,10 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 			seekInfoText.setVisibility(View.GONE);
 			showControls(false);
 		} else if (msg.what == 300) {
+			int position = getCurrentPosition();
 			if (!seeking) {
-				positionSeekBar.setProgress(getCurrentPosition());
-				currentTimeText.setText(MediaUtils.formatDuration(getCurrentPosition()));
+				positionSeekBar.setProgress(position);
+				currentTimeText.setText(MediaUtils.formatDuration(position));
 			}
 		} else if (msg.what == 320 || msg.what == 321) {
 			startPlayback();
