@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -80,9 +81,19 @@ public class SearchTest {
     }
 
     @Test
-    public void aQueryMatchingNothingShowsTheNoVideoText() throws Exception {
+    public void aQueryMatchingNothingShowsTheNoVideoTextUntilANewSearchArrives() throws Exception {
+        new com.module.videoplayer.log.MediaScanner(RuntimeEnvironment.getApplication()).queryMediaFiles(null, -1);
         ActivitySearchResult none = results(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "mountain"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.searchresult_tv_novideo).getVisibility());
+
+        ActivityController<ActivitySearchResult> screen = Robolectric.buildActivity(ActivitySearchResult.class,
+                new Intent().putExtra("KEYS_INTENT_VIDEO_PATH", "/gone.mp4")).setup();
+        screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "garden"));
+        Host.settle();
+        ActivitySearchResult garden = screen.get();
+        assertEquals("garden", name(garden, 0));
+        assertEquals(View.GONE, garden.findViewById(R.id.searchresult_tv_novideo).getVisibility());
+        assertEquals(garden.getString(R.string.format_search_for, "garden"), garden.getSupportActionBar().getTitle());
     }
 
     @Test

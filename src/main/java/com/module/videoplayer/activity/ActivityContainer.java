@@ -77,7 +77,7 @@ public class ActivityContainer extends android.support.v7.app.AppCompatActivity 
     @Override
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
-        // Every handled configuration change builds and loads a new banner.
+        // Every handled configuration change destroys the banner and builds and loads a new one.
         setupAd();
     }
 
@@ -93,9 +93,13 @@ public class ActivityContainer extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Each call replaces the adView field with a new banner view and starts a load.
+     * Each call destroys the previous banner, replaces the adView field with a new banner view and
+     * starts a load.
      */
     private void setupAd(){
+        if(adView != null){
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AdConfig.getAdUnitId());
         adView.setAdSize(AdSize.BANNER);

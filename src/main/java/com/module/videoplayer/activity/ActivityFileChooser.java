@@ -201,10 +201,10 @@ public class ActivityFileChooser extends Activity implements OnClickListener {
             String fileList[] = currentDir.list(FilenameFilter);
 
             // emptyDir is reset only for a readable directory. Otherwise it keeps its previous
-            // value.
+            // value. A listing that fails gives null and counts as empty.
             emptyDir = false;
 
-            for (int i = 0, l = fileList.length; i < l; i++) {
+            for (int i = 0, l = fileList == null ? 0 : fileList.length; i < l; i++) {
                 File currentFile = new File(currentDir, fileList[i]);
 
                 // Directory and readable flags are stored as 1 or 0.

@@ -849,9 +849,13 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Each call replaces adView, so pause, resume and destroy act only on the latest view.
+	 * Each call destroys and replaces adView, so pause, resume and destroy act on the only live
+	 * view.
 	 */
 	private void loadBannerAd() {
+		if (adView != null) {
+			adView.destroy();
+		}
 		// AdMob init
 		adView = new AdView(this);
 		adView.setAdUnitId(AdConfig.getAdUnitId());

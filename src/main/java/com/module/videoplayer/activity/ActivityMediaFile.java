@@ -521,11 +521,13 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 		}
 	}
 	/**
-	 * Builds a new banner with the configured unit id and starts loading an ad request. This runs
-	 * on create and again on every configuration change.
+	 * Destroys the previous banner, builds a new one with the configured unit id and starts
+	 * loading an ad request. This runs on create and again on every configuration change.
 	 */
 	private void initAdView()
 	{
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(this);
         adView.setAdUnitId(AdConfig.getAdUnitId());
         adView.setAdSize(AdSize.BANNER);

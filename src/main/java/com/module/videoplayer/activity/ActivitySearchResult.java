@@ -184,6 +184,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 				title = getString(R.string.action_label_search);
 			}
 			actionBar.setTitle(title);
+			setTitle(title);
 			// home as up + show title
 			actionBar.setDisplayOptions(12);
 		}
@@ -259,8 +260,8 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 		
 		MediaUtils.logInfo( "[ActivitySearchResult][onConfigurationChanged]" );
 		
-		// Builds and requests a new AdView for the new configuration; adView then refers to the
-		// new instance.
+		// Destroys the old AdView, then builds and requests a new one for the new configuration;
+		// adView then refers to the new instance.
 		loadAd();
 	}
 	
@@ -469,7 +470,17 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		// The new intent replaces the earlier path or query; message 301 reloads the list, and the
+		// title names what is now searched for.
+		filePath = "";
+		searchQuery = "";
 		handleIntent(intent);
+		handler.sendEmptyMessage(301);
+		String name = (filePath != null && filePath.length() > 0) ? MediaUtils.getFileName(filePath) : searchQuery;
+		setTitle((name != null && name.length() > 0) ? String.format(getString(R.string.format_search_for), name) : getString(R.string.action_label_search));
+		if(actionBar != null) {
+			actionBar.setTitle(getTitle());
+		}
 	}
 	
 
@@ -526,6 +537,8 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 			}
 			Collections.sort(mediaFiles, new ActivityMediaFile.FileNameComparator());
 			mediaAdapter.notifyDataSetChanged();
+			emptyLabel.setVisibility(mediaFiles.size() == 0 ? View.VISIBLE : View.GONE);
+			recyclerView.setVisibility(mediaFiles.size() == 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 	
@@ -550,7 +563,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 		handler.sendEmptyMessageDelayed(300, 100);
 		
 		// Entering selection mode replaces the title with a custom view holding a checkbox and a
-		// close button. Leaving it restores the folder label.
+		// close button. Leaving it restores the search title.
 		if (mediaAdapter.isSelectionMode()) {
 			buttonLayout.startAnimation( AnimationUtils.loadAnimation(ActivitySearchResult.this, R.anim.bottom_up) );
 			buttonLayout.setVisibility( View.VISIBLE );
@@ -565,7 +578,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 		} else {
 			buttonLayout.startAnimation( AnimationUtils.loadAnimation(ActivitySearchResult.this, R.anim.bottom_down) );
 			buttonLayout.setVisibility( View.GONE );
-			actionBar.setTitle(R.string.action_label_folder);
+			actionBar.setTitle(getTitle());
 
 			// home as up + show title
 			actionBar.setDisplayOptions(12);
@@ -590,10 +603,13 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 	}
 	
 	/**
-	 * Each call creates a new AdView and reassigns adView, so pause, resume and destroy act only
-	 * on the latest one.
+	 * Each call destroys the previous AdView and creates a new one, so pause, resume and destroy
+	 * act on the only live one.
 	 */
 	private void loadAd() {
+		if(adView != null) {
+			adView.destroy();
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId( AdConfig.getAdUnitId() );
 		adView.setAdSize(AdSize.BANNER);

@@ -64,10 +64,10 @@ class FolderDeleteListener implements View.OnClickListener {
                     }
                 }
             }
-            // This runs after each checked entry. Nothing sets deleted back to true.
-            if (!deleted) {
-                new f(folder, "", folder.getString(R.string.dialog_delete_result_error), folder.getString(R.string.dialog_android_kitkat_sdcard), folder.getString(R.string.dialog_btn_ok), "", null).show();
-            }
+        }
+        // A single error dialog follows the loop, however many deletions failed.
+        if (!deleted) {
+            new f(folder, "", folder.getString(R.string.dialog_delete_result_error), folder.getString(R.string.dialog_android_kitkat_sdcard), folder.getString(R.string.dialog_btn_ok), "", null).show();
         }
         // The list is reloaded even when some deletions failed.
         folder.loadFolders();

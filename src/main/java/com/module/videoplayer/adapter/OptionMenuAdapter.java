@@ -47,6 +47,9 @@ public class OptionMenuAdapter extends ArrayAdapter<OptionMenuData> {
                 // The checked state is read from settings on each bind, so a saved change shows on
                 // the next redraw.
                 ctv.setChecked(SettingsPrefs.getSubtitleEnabled(context));
+            } else {
+                // A recycled first row loses its checkbox.
+                ctv.setCheckMarkDrawable(null);
             }
             
             // Logs every bind, including each scroll.
