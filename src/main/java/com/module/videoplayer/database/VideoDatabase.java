@@ -58,7 +58,7 @@ public class VideoDatabase
 	private static final String RECORD_CODECNAME = "DB_RECORD_CODECNAME";
 	private static final String RECORD_SUPPORTEDTYPES = "DB_RECORD_SUPPORTEDTYPES";
 	
-	private static VideoDatabase instance = null;
+	private static volatile VideoDatabase instance = null;
 	
 	private DatabaseHelper dbHelper = null;
 	/**
@@ -275,7 +275,7 @@ public class VideoDatabase
 		}
 		if( item.getFilePath()!=null && item.getFilePath().length()>0)
 		{
-			cv.put(RECORD_FILEPATH,  item.getFilePath().replace("'", ""));
+			cv.put(RECORD_FILEPATH,  item.getFilePath());
 		}
 		if( item.getFolderPath()!=null && item.getFolderPath().length()>0)
 		{
@@ -407,11 +407,11 @@ public class VideoDatabase
 		Cursor cursor = null;
 		try
 		{
-			// Apostrophes are stripped before the path is quoted into SQL, matching the stored
-			// value. isExistMediaFile and deleteMediaFile strip them the same way, so all three
-			// address the same row.
-			String selection = RECORD_FILEPATH+ " = '" + item.getFilePath().replace("'", "") + "'";	
-			cursor = getReadableDb().query(TABLE_MEDIAFILE, null, selection, null, null, null, null);
+			// The path is passed as a parameter, as stored. isExistMediaFile and deleteMediaFile
+			// match it the same way, so all three address the same row.
+			String selection = RECORD_FILEPATH+ " = ?";	
+			String[] selectionArgs = { item.getFilePath() };
+			cursor = getReadableDb().query(TABLE_MEDIAFILE, null, selection, selectionArgs, null, null, null);
 			if(cursor.moveToNext()) {
 				
 				// On an existing row, only a tag of 2 changes the stored tag, resetting it to 0.
@@ -421,7 +421,7 @@ public class VideoDatabase
 					cv.put(RECORD_NEWTAG, 0);
 				}
 				
-				getWritableDb().update(TABLE_MEDIAFILE, cv, selection, null);
+				getWritableDb().update(TABLE_MEDIAFILE, cv, selection, selectionArgs);
 			} else {
 				
 				// On a new row, -1 stores 0 and 0 stores 1. Any other value is not put, so the
@@ -833,8 +833,8 @@ public class VideoDatabase
 	
 	
 	/**
-	 * Matches on the absolute path with apostrophes stripped, the same form addMediaFile stores. A
-	 * SQLiteException is logged and reported as false.
+	 * Matches on the absolute path, the form addMediaFile stores. A SQLiteException is logged and
+	 * reported as false.
 	 */
 	public boolean isExistMediaFile(File file)
 	{		
@@ -844,8 +844,8 @@ public class VideoDatabase
 		Cursor cursor = null;
 		try
 		{
-			String selection = RECORD_FILEPATH+ " = '" + file.getAbsolutePath().replace("'", "") + "'";
-			cursor = getReadableDb().query(TABLE_MEDIAFILE, null, selection, null, null, null, null);
+			String selection = RECORD_FILEPATH+ " = ?";
+			cursor = getReadableDb().query(TABLE_MEDIAFILE, null, selection, new String[] { file.getAbsolutePath() }, null, null, null);
 			if(cursor.moveToNext()) 
 			{
 				bExist = true;
@@ -868,12 +868,12 @@ public class VideoDatabase
 	 */
 	public boolean deleteMediaFile(String filepath)
 	{		
-		String selection = RECORD_FILEPATH + " = '" + filepath.replace("'", "") + "'";
+		String selection = RECORD_FILEPATH + " = ?";
 		
 		boolean bSuccess = false;
 		
 		try {
-			getWritableDb().delete(TABLE_MEDIAFILE, selection, null);
+			getWritableDb().delete(TABLE_MEDIAFILE, selection, new String[] { filepath });
 			bSuccess = true;
 		} catch(SQLiteException e) {
 			

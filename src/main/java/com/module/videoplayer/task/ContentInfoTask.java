@@ -33,9 +33,8 @@ public class ContentInfoTask implements Runnable {
             return;
         }
         VideoDatabase database = VideoDatabase.getInstance();
-        // Single quotes are removed rather than escaped so the quoted literal stays closed; the
-        // lookup then compares against the stripped path.
-        String wherePath = "DB_RECORD_FILEPATH = '" + filePath.replace("'", "") + "'";
+        // Single quotes are doubled so the quoted literal stays closed, e.g. it's becomes it''s.
+        String wherePath = "DB_RECORD_FILEPATH = '" + filePath.replace("'", "''") + "'";
         ArrayList<MediaFileData> list = database.getMediaFilesBySelection(wherePath);
         if (list != null) {
             // Only the first matching record is updated; with no match nothing is written and no

@@ -21,7 +21,7 @@ public class FileScanThread extends Thread {
     private ArrayList<String> paths = null;
     private HashMap<String, String> extensions = null;
     private int sourceType;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private boolean done = false;
     private VideoDatabase database = null;
 
