@@ -121,9 +121,22 @@ public class BrowserTest {
         assertNull(shadowOf(browser).getNextStartedActivity());
         assertFalse(browser.isFinishing());
 
-        ActivityGLBrowser empty = Robolectric.buildActivity(ActivityGLBrowser.class).setup().get();
+        CountingBrowser empty = Robolectric.buildActivity(CountingBrowser.class).setup().get();
         Host.idle(100);
-        gaze(EXIT);
+        Host.lookAt(EXIT[0], EXIT[1], -3.6f);
+        Host.idle(1000);
         assertTrue(empty.isFinishing());
+        assertEquals(1, empty.exits);
+    }
+
+    /** Counts the exit button's reports. */
+    public static class CountingBrowser extends ActivityGLBrowser {
+        int exits;
+
+        @Override
+        public void onReady() {
+            exits++;
+            super.onReady();
+        }
     }
 }

@@ -40,11 +40,15 @@ public class ShaderUtils {
     public static int createProgram(String vertexSource, String fragmentSource) {
 
         // Every GL call here needs a current GL context on the calling thread. A shader that fails
-        // to compile comes back as 0 and is still passed on to linking.
+        // to compile comes back as 0 and is still passed on to linking. Both shaders are deleted
+        // once linked; the program keeps them until it is deleted itself.
         int vertexShaderId = compileVertexShader(vertexSource);
         int fragmentShaderId = compileFragmentShader(fragmentSource);
 
-        return linkProgram(vertexShaderId, fragmentShaderId);
+        int programId = linkProgram(vertexShaderId, fragmentShaderId);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
+        return programId;
     }
 
     public static int compileVertexShader(String shaderCode) {
@@ -141,6 +145,7 @@ public class ShaderUtils {
                 body.append(nextLine);
                 body.append('\n');
             }
+            bufferedReader.close();
         } catch (IOException e) {
             throw new RuntimeException("[readTextFileFromResource] Could not open resource: " + resourceId, e);
         } catch (Resources.NotFoundException nfe) {

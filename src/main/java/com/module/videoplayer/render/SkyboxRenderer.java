@@ -297,7 +297,9 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
 
     @Override
     public void onRendererShutdown() {
-
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
     }
 
     @Override
@@ -432,6 +434,7 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
                 // Mode 1009 starts one text size above the bottom edge, and mode 1008 at
                 // mid-height. Each further line moves up by textSize + 4. With height 1080 and
                 // textSize 40, the baselines are 1040, 996, ... in 1009 and 540, 496, ... in 1008.
+                // The last line takes the lowest baseline, so the lines read from the top down.
                 if (this.displayMode == 1009)
                     y = height - (textSize*(i+1) + i*4);
                 else
@@ -439,7 +442,7 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
 
                 // With Align.CENTER, x is each line's centre.
                 float x = this.width/2;
-                this.textCanvas.drawText(lines.get(i), x, y, textPaint);
+                this.textCanvas.drawText(lines.get(sentenceCount - 1 - i), x, y, textPaint);
             }
         }
 
@@ -776,18 +779,22 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
                     // context current. Its Surface goes to the callback as the video's output.
                     quadTexture = createTexture();
 
-                    // Initialize surface texture
+                    // Initialize surface texture; the one of an earlier surface is released.
+                    if (surfaceTexture != null) {
+                        surfaceTexture.release();
+                    }
                     surfaceTexture = new SurfaceTexture(quadTexture);
                     surfaceTexture.setOnFrameAvailableListener(this);
                     Surface surface = new Surface(surfaceTexture);
 
+                    // Drops frames signalled before setup finished, before the producer gets the
+                    // surface and can signal the first frame of this one.
+                    synchronized (this) {
+                        frameAvailable = false;
+                    }
                     // Listener for the external surface we need to play the video
                     if (callback != null) {
                         callback.onSurfaceChanged(surface);
-                    }
-                    // Drops frames signalled before setup finished.
-                    synchronized (this) {
-                        frameAvailable = false;
                     }
                 }
             }

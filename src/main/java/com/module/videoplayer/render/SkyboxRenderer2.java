@@ -40,7 +40,7 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
     /**
      * Static, so every instance shows the same text. Null or empty text skips the overlay draw.
      */
-    private static String overlayText = null;
+    private static volatile String overlayText = null;
 
     // Square
     private float[] quadPositions = new float[] { -1f, 1f, 0, -1f, -1f, 0,
@@ -288,7 +288,9 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
 
         // DRAW TEXT OVERLAY
 
-        if (overlayText != null && overlayText.length() > 0)
+        // Read once, since another thread may clear it while this frame draws.
+        final String text = overlayText;
+        if (text != null && text.length() > 0)
         {
             // Clears last frame's text so a changed string leaves no trace.
             overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);           
@@ -300,7 +302,7 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
 	        paint.setARGB(0xff, 0xff, 0xff, 0xff);
 	        paint.setTextAlign(Paint.Align.CENTER);
 	        // Centred horizontally, with the baseline 60 pixels above the bitmap's bottom edge.
-	        overlayCanvas.drawText(overlayText, width/2, height-60, paint);
+	        overlayCanvas.drawText(text, width/2, height-60, paint);
 
 	  	  	GLES20.glUseProgram(textProgram);
 	  	  	// mvpMatrix still holds the video quad's transform from the block above.
@@ -451,22 +453,24 @@ public class SkyboxRenderer2 implements SurfaceTexture.OnFrameAvailableListener,
 		            	throw new RuntimeException("[QUAD] Could not get uniform location for U_TEXTURE_UNIT");
 					
 		            // Called on each surface creation, so a new texture and SurfaceTexture replace
-		            // the old ones after the GL context is recreated.
+		            // the old ones after the GL context is recreated; the old SurfaceTexture is
+		            // released.
 		            videoTexture = createExternalTexture();
 	
+			        if (surfaceTexture != null) surfaceTexture.release();
 			        surfaceTexture = new SurfaceTexture(videoTexture);
 			        surfaceTexture.setOnFrameAvailableListener(this);
 		
 		            Surface surface = new Surface(surfaceTexture);
-		            // The listener receives the new Surface every time, and the video producer
-		            // draws into it.
-		            if (surfaceListener != null) surfaceListener.onSurfaceChanged(surface);
-		                
 			        // Drops a flag left over from a previous SurfaceTexture, so no update runs
-			        // before this one has a frame.
+			        // before this one has a frame. This comes before the producer gets the
+			        // surface, so its first frame is kept.
 			        synchronized (this) {
 			        	frameUpdated = false;
 			        }
+		            // The listener receives the new Surface every time, and the video producer
+		            // draws into it.
+		            if (surfaceListener != null) surfaceListener.onSurfaceChanged(surface);
 		        }
 		    }
         }

@@ -465,16 +465,20 @@ public class VideoRenderer implements
             textureId = createTexture();
             // Frames written into this Surface by its producer land in the external texture and
             // trigger onFrameAvailable.
+            // The SurfaceTexture of an earlier surface is released.
+            if (surfaceTexture != null)
+                surfaceTexture.release();
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
             Surface surface = new Surface(surfaceTexture);
 
-            if (surfaceCallback != null)
-                surfaceCallback.onSurfaceChanged(surface);
-
+            // Reset before the producer gets the surface, so its first frame is kept.
             synchronized (this) {
                 frameAvailable = false;
             }
+
+            if (surfaceCallback != null)
+                surfaceCallback.onSurfaceChanged(surface);
         }
     }
 

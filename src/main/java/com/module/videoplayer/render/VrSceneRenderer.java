@@ -1046,11 +1046,14 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
                     if (this.showingFolders) {
                         // 폴더가 선택됐다면 파일 가시화로 전환한다.
                         if (this.selectedIndex >= 10) {
-                            // In folder view, slot 0 reports onReady to the listener.
+                            // In folder view, slot 0 reports onReady to the listener once; the
+                            // selection is cleared as for slot 1.
                             if (this.selectedIndex == 10) {
                                 if (this.listener != null) {
                                     this.listener.onReady();
                                 }
+                                this.selectedIndex = -1;
+                                this.hoverTime = -1.0f;
                                 return false;
                             } else if (this.selectedIndex == 11) {
                                 // Slot 1 starts the close bar. The selection is cleared here

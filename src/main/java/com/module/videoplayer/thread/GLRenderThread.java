@@ -13,8 +13,8 @@ public class GLRenderThread extends Thread {
     protected VideoSurfaceView view = null;
     protected int interval = -1;
 
-    protected boolean stopped = false;
-    protected boolean paused = false;
+    protected volatile boolean stopped = false;
+    protected volatile boolean paused = false;
 
     public GLRenderThread(FFMpegPlayer _player, VideoSurfaceView _view, int _interval){
         player = _player;

@@ -12,8 +12,8 @@ public class HandlerTimerThread extends Thread {
     protected int interval = -1;
     protected int messageWhat = -1;
 
-    protected boolean stopped = false;
-    protected boolean paused = false;
+    protected volatile boolean stopped = false;
+    protected volatile boolean paused = false;
 
     public HandlerTimerThread(Handler _h, int _interval, int _messageWhat){
         handler = _h;

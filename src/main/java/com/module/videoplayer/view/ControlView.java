@@ -544,7 +544,7 @@ public class ControlView extends View {
             selectedIndex = -1;
             seekOffset = 0;
             pitchOffset = 0;
-            mode = 0;
+            setMode(0);
             baseYaw = -100.0f;
 
             if (handler != null) {

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 
@@ -101,6 +104,16 @@ public class PlayerSubtitleTest {
         new PlayerControlListener(player).onSeek(2500);
         Host.idle(10);
         assertEquals("감사합니다|Thank you", shownAfterTick(player));
+        ShadowLegacyCanvas lines = Shadow.extract(PlayerTest.rendererState(player.renderer, "textCanvas"));
+        lines.resetCanvasHistory();
+        for (int i = 0; i < 60 && lines.getTextHistoryCount() < 2; i++) {
+            Thread.sleep(50);
+            Host.idle(20);
+        }
+        ShadowCanvas.TextHistoryEvent a = lines.getDrawnTextEvent(0), b = lines.getDrawnTextEvent(1);
+        ShadowCanvas.TextHistoryEvent first = a.text.equals("감사합니다") ? a : b, second = first == a ? b : a;
+        assertEquals("Thank you", second.text);
+        assertTrue(first.y < second.y);
 
         View languages = menuRow(player, 1);
         ((ListView) languages.findViewById(R.id.popupsubtitleselect_lv_language)).performItemClick(null, 0, 0);
