@@ -1,14 +1,21 @@
 package com.module.videoplayer;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.module.videoplayer.data.SubtitleItemData;
 import com.module.videoplayer.listener.SubtitleListener;
 import com.module.videoplayer.log.SubtitleLoader;
+import com.module.videoplayer.view.SubtitleTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,8 +79,9 @@ public class SubtitleTest {
 
         SubtitleLoader ass = load(Host.writeFile("s/a.ass", "[Script Info]\nTitle: t\n\n[Events]\n"
                 + "Format: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
-                + "Dialogue: 0,0:00:00.50,0:00:01.50,Default,,0,0,0,,{\\b1}Hello, world\n", "UTF-8"));
-        assertEquals("Hello, world", textAt(ass, 1000, 0));
+                + "Dialogue: 0,0:00:00.50,0:00:01.50,Default,,0,0,0,,{\\b1}Hello, 세상\n", "EUC-KR"));
+        assertEquals("Hello, 세상", textAt(ass, 1000, 0));
+        assertEquals("Hello, 세상", textAt(ass, 1200, 0));
 
         SubtitleLoader rt = load(Host.writeFile("s/a.rt", "<window>\n<time begin=\"0:00:01.0\" end=\"0:00:02.0\"/>Real text\n</window>\n", "UTF-8"));
         assertEquals("Real text\n</window>\n", textAt(rt, 1500, 0));
@@ -86,6 +94,24 @@ public class SubtitleTest {
         assertEquals("안녕하세요", textAt(smi, 1500, 0).trim());
         assertEquals("Good morning", textAt(smi, 1500, 1).trim());
         assertEquals("Thank you", textAt(smi, 2500, 1).split("\n")[0]);
+
+        SubtitleLoader crlf = load(Host.writeFile("s/e.smi", SMI.replace("\n", "\r\n").replace("><P", ">\r\n<P"), "EUC-KR"));
+        assertEquals(2, crlf.getLanguageCount());
+        assertEquals("Good morning", textAt(crlf, 1500, 1).trim());
+    }
+
+    @Test
+    public void theOutlineIsDrawnOnlyWhenTheLayoutAsksForIt() {
+        for (String stroke : new String[] { "true", "false" }) {
+            SubtitleTextView view = new SubtitleTextView(RuntimeEnvironment.getApplication(),
+                    Robolectric.buildAttributeSet().addAttribute(R.attr.textStroke, stroke).build());
+            view.setText("Hello");
+            view.measure(400, 100);
+            view.layout(0, 0, 400, 100);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+            view.draw(canvas);
+            assertEquals(stroke.equals("true") ? 2 : 1, ((ShadowCanvas) Shadow.extract(canvas)).getTextHistoryCount());
+        }
     }
 
     @Test

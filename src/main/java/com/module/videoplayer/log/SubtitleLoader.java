@@ -211,7 +211,9 @@ public class SubtitleLoader {
 
 			// An empty file makes readLine return null. trim then throws, and the catch falls
 			// through to the extension check.
-			line = BUF_READER.readLine().trim();
+			line = BUF_READER.readLine();
+			BUF_READER.close();
+			line = line.trim();
 			
 			if ("[Script Info]".equalsIgnoreCase(line)) {
 				parser = new AssSubtitleParser();

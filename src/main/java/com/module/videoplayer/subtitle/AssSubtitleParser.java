@@ -7,8 +7,8 @@ import com.module.videoplayer.log.SubtitleList;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,8 +33,8 @@ public class AssSubtitleParser extends SubtitleParser {
     @Override
     public int parse(String file, String charset) {
         int result = -1;
-        // A null text ends parsing with -1. The events are then read line by line from the file
-        // itself.
+        // A null text ends parsing with -1. The events are then read line by line from that text,
+        // decoded in the given or detected charset.
         String text = readText(file, charset);
 
         if (text == null) {
@@ -43,7 +43,7 @@ public class AssSubtitleParser extends SubtitleParser {
         BufferedReader br = null;
 
         try {
-            br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new StringReader(text));
             String line;
 
             int startIndex, endIndex, textIndex;
@@ -113,8 +113,8 @@ public class AssSubtitleParser extends SubtitleParser {
                 onScreen = line.substring(indexOfNth(line, ',', textIndex) + 1);
                 onScreen = stripTags(onScreen);
 
-                // Lines that are empty after tag stripping are dropped.
-                if (onScreen.length() > 0) {
+                // Lines that are empty after tag stripping, or whose times don't parse, are dropped.
+                if (onScreen.length() > 0 && start >= 0 && end >= 0) {
                     SubtitleItemData data = new SubtitleItemData(start, end, onScreen);
                     subtitles.add(data);
                 }
@@ -158,8 +158,9 @@ public class AssSubtitleParser extends SubtitleParser {
 
 
     /**
-     * The 1970-01-01 prefix and UTC make getTime the offset from midnight: "0:01:05.00" gives
-     * 65000. Unparseable input gives -1.
+     * The 1970-01-01 prefix and UTC make getTime the offset from midnight. The fraction is in
+     * hundredths, so a 0 is appended to read it as milliseconds: "0:01:05.50" gives 65500.
+     * Unparseable input gives -1.
      */
     public long parseTime(String sTime) {
         long result = -1;
@@ -167,7 +168,7 @@ public class AssSubtitleParser extends SubtitleParser {
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = inputFormat.parse("1970-01-01 " + sTime);
+            Date date = inputFormat.parse("1970-01-01 " + sTime + "0");
             result = date.getTime();
         } catch (Exception e) {
 

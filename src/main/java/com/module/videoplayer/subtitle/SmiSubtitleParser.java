@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class SmiSubtitleParser extends SubtitleParser {
     private static final Pattern STYLE_PATTERN = Pattern.compile("<style.*\\/style>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-    private static final Pattern SYNC_PATTERN = Pattern.compile("start=([0-9]*)>\\n*<p\\s*class=([a-z]{2,})>(.*)",
+    private static final Pattern SYNC_PATTERN = Pattern.compile("start=([0-9]*)>[\\r\\n]*<p\\s*class=([a-z]{2,})>(.*)",
             Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern START_PATTERN = Pattern.compile("start=([0-9]*)>(.*)",
             Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
@@ -69,7 +69,7 @@ public class SmiSubtitleParser extends SubtitleParser {
         // Splitting on <SYNC leaves the header in blocks[0], which is why every loop starts at 1.
         String[] blocks = text.split("(?i)<SYNC");
 
-        blocks[blocks.length - 1] = blocks[blocks.length - 1].replaceAll("(?i)<.body>.*<.sami>", "");
+        blocks[blocks.length - 1] = blocks[blocks.length - 1].replaceAll("(?is)<.body>.*<.sami>", "");
 
         // Collects the class of a <P> that directly follows a SYNC start. contains is
         // case-sensitive, so names that differ only in case become separate entries.
@@ -274,11 +274,12 @@ public class SmiSubtitleParser extends SubtitleParser {
                 }
             }
         } catch (Exception e) {
-            // Any exception ends parsing here, but 0 is still returned.
+            // Any exception ends parsing here with -1, and the path is not recorded.
             MediaUtils.logError("[parser] Exception = " + e);
+            return -1;
         }
 
-        // Recorded even after an exception, so the same path will not be parsed again.
+        // Recorded after a whole parse, so the same path will not be parsed again.
         lastPath = path;
 
         return 0;

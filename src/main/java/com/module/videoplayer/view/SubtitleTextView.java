@@ -43,11 +43,12 @@ public class SubtitleTextView extends TextView {
 		strokeEnabled = styleAttributes.getBoolean(R.styleable.SubtitleTextView_textStroke, false);
 		borderWidth = styleAttributes.getFloat(R.styleable.SubtitleTextView_textStrokeWidth, 0);
 		borderColor = styleAttributes.getColor(R.styleable.SubtitleTextView_textStrokeColor, Color.WHITE);		
+		styleAttributes.recycle();
 	}
 
 	/**
-	 * Draws the text twice: first as a stroke in the border color, then filled in the saved text
-	 * colors, so the fill covers the inner half of the border.
+	 * Draws the text twice when the stroke is enabled: first as a stroke in the border color, then
+	 * filled in the saved text colors, so the fill covers the inner half of the border.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -67,7 +68,8 @@ public class SubtitleTextView extends TextView {
 			canvas.scale(-1, 1);
 		}
 		// draw text with stroke
-		super.onDraw(canvas);
+		if(strokeEnabled)
+			super.onDraw(canvas);
 		// set paint style to default
 		getPaint().setStyle(Paint.Style.FILL);
 		// set text color
