@@ -463,11 +463,11 @@ public class VideoRenderer implements
             }
 
             textureId = createTexture();
-            // Frames written into this Surface by its producer land in the external texture and
-            // trigger onFrameAvailable.
             // The SurfaceTexture of an earlier surface is released.
             if (surfaceTexture != null)
                 surfaceTexture.release();
+            // Frames written into this Surface by its producer land in the external texture and
+            // trigger onFrameAvailable.
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
             Surface surface = new Surface(surfaceTexture);
