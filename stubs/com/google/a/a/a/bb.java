@@ -4,15 +4,16 @@
  */
 package com.google.a.a.a;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c;
-import com.google.b.a.i;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
 
-public final class bb extends c<bb> {
+import java.io.IOException;
+
+public final class bb extends ExtendableMessageNano<bb> {
     @Override
-    public i mergeFrom(a_2 in) {
+    public bb mergeFrom(CodedInputByteBufferNano in) throws IOException {
         while (true) {
-            int tag = in.a();
+            int tag = in.readTag();
             if (tag == 0 || !storeUnknownField(in, tag))
                 return this;
         }

@@ -1,30 +1,32 @@
 package com.google.vr.vrcore.a;
 
 import com.google.a.a.a.bb;
-import com.google.b.a.b_2;
-import com.google.b.a.c;
-import com.google.b.a.i;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+
+import java.io.IOException;
 
 public interface a_2 {
 
-    public final class a_3 extends c<a_3> {
+    public final class a_3 extends ExtendableMessageNano<a_3> {
 
         public String a;
         public bb b;
 
         /**
-         * Every field starts cleared through a(), so a new instance and a reset one begin from the
-         * same state.
+         * Every field starts cleared through clear(), so a new instance and a reset one begin
+         * from the same state.
          */
         public a_3() {
-            this.a();
+            this.clear();
         }
 
         /**
          * Also drops unknownFieldData and sets cachedSize to -1, so a reused instance carries no
          * stale unknown fields or size. Returns this for chaining.
          */
-        public final a_3 a() {
+        public final a_3 clear() {
             this.a = null;
             this.b = null;
             this.unknownFieldData = null;
@@ -33,14 +35,14 @@ public interface a_2 {
         }
 
         @Override
-		public final void writeTo(b_2 output) throws b_2.a_2 {
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // Null fields are not written. computeSerializedSize must skip exactly the same
             // fields, or the computed size and the written bytes disagree.
             if (this.a != null) {
-                output.a(1, this.a);
+                output.writeString(1, this.a);
             }
             if (this.b != null) {
-                output.a(2, this.b);
+                output.writeMessage(2, this.b);
             }
             super.writeTo(output);
         }
@@ -49,18 +51,19 @@ public interface a_2 {
 		protected final int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.a != null) {
-                size += b_2.b(1, this.a);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.a);
             }
             if (this.b != null) {
-                size += b_2.c(2, this.b);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.b);
             }
             return size;
         }
 
         // Reads fields until the end tag or an unknown field that cannot be stored.
-        public final a_3 a(com.google.b.a.a_2 in) {
+        @Override
+        public final a_3 mergeFrom(CodedInputByteBufferNano in) throws IOException {
             while (true) {
-                int tag = in.a();
+                int tag = in.readTag();
                 switch (tag) {
                     // Tag 0 ends the input.
                     case 0:
@@ -68,7 +71,7 @@ public interface a_2 {
                     // Tags are the field number shifted left three bits with wire type 2: field 1
                     // gives (1 << 3) | 2 = 10, and field 2 gives 18.
                     case 10:
-                        this.a = in.i();
+                        this.a = in.readString();
                         break;
                     case 18:
                         // An existing b is passed in again rather than replaced, so a repeated
@@ -76,7 +79,7 @@ public interface a_2 {
                         if (this.b == null) {
                             this.b = new bb();
                         }
-                        in.a(this.b);
+                        in.readMessage(this.b);
                         break;
                     default:
                         if (!super.storeUnknownField(in, tag)) {
@@ -85,11 +88,6 @@ public interface a_2 {
                         break;
                 }
             }
-        }
-
-        @Override
-        public final i mergeFrom(com.google.b.a.a_2 in) {
-            return a(in);
         }
     }
 }

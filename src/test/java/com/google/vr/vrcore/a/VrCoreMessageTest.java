@@ -46,7 +46,7 @@ public class VrCoreMessageTest {
     public void aClearedMessageWritesNothing() throws Exception {
         a_2.a_3 message = new a_2.a_3();
         message.a = "x";
-        message.a();
+        message.clear();
         assertNull(message.a);
         assertEquals(0, MessageNano.toByteArray(message).length);
     }
