@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gc.materialdesign.b.f;
+import com.gc.materialdesign.widgets.Dialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -501,14 +501,14 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			}
 
 			if (contents != null && contents.toString().length() > 0) {
-				f dialog = new f(this,
+				Dialog dialog = new Dialog(this,
 						getString(R.string.dialog_title_delete),
 						getString(R.string.dialog_delete_folder),
 						contents.toString(),
 						getString(R.string.dialog_btn_ok),
 						getString(R.string.dialog_btn_cancel),
 						null);
-				dialog.a(new FolderDeleteListener(this, array));
+				dialog.setOnAcceptButtonClickListener(new FolderDeleteListener(this, array));
 				dialog.show();
 				
 			} else {
@@ -591,7 +591,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 					tvTotalSize.setText(MediaUtils.formatFileSize(totalSize)); 
 				}
 				
-				f dialog = new f(this,
+				Dialog dialog = new Dialog(this,
 						title,
 						"",
 						"",
@@ -803,13 +803,13 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	final void loadFilesWithPermission() {
 		// 스토리지 읽기 권한 체크
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			f dialog = new f(this,
+			Dialog dialog = new Dialog(this,
 					getString(R.string.dialog_title_info),
 					getString(R.string.snackbar_permission_deny_read_external_storage),
 					getString(R.string.dialog_btn_ok),
 					null);
-			dialog.a(new FolderPermissionClickListener(this));
-			dialog.b(new FolderPermissionRetryListener(this));
+			dialog.setOnAcceptButtonClickListener(new FolderPermissionClickListener(this));
+			dialog.setOnCancelButtonClickListener(new FolderPermissionRetryListener(this));
 			dialog.setOnCancelListener(new FolderPermissionCancelListener(this));
 			dialog.show();
 			
@@ -837,13 +837,13 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 	}
 	
 	private void showAccessRightsDialog() {
-		f dialog = new f(this,
+		Dialog dialog = new Dialog(this,
 				getString(R.string.dialog_title_rights),
 				getString(R.string.dialog_info_access_rights),
 				getString(R.string.dialog_btn_ok),
 				null);
-		dialog.a(new FolderSettingsClickListener(this));
-		dialog.b(new FolderReloadClickListener(this));
+		dialog.setOnAcceptButtonClickListener(new FolderSettingsClickListener(this));
+		dialog.setOnCancelButtonClickListener(new FolderReloadClickListener(this));
 		dialog.setOnCancelListener(new FolderSettingsCancelListener(this));
 		dialog.show();
 	}

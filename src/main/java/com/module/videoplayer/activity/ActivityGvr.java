@@ -25,8 +25,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gc.materialdesign.b.f;
-import com.gc.materialdesign.b.j;
+import com.gc.materialdesign.widgets.Dialog;
+import com.gc.materialdesign.widgets.ListDialog;
 import com.google.vr.ndk.base.GvrLayout;
 import com.google.vr.sdk.base.GvrActivity;
 import com.google.vr.sdk.base.GvrView;
@@ -185,13 +185,13 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 		volumeBrightnessOverlay = new ControlView(this, new PlayerControlListener(this));
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			f dialog = new f(this,
+			Dialog dialog = new Dialog(this,
 					getString(R.string.dialog_title_info),
 					getString(R.string.snackbar_permission_deny_read_external_storage),
 					getString(R.string.dialog_btn_ok),
 					null);
-			dialog.a(new GvrPermissionClickListener(this));
-			dialog.b(new GvrPermissionRetryListener(this));
+			dialog.setOnAcceptButtonClickListener(new GvrPermissionClickListener(this));
+			dialog.setOnCancelButtonClickListener(new GvrPermissionRetryListener(this));
 			dialog.setOnCancelListener(new GvrPermissionCancelListener(this));
 			dialog.show();
 		} else {
@@ -206,13 +206,13 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			openVideo();
 		} else {
-			f dialog = new f(this,
+			Dialog dialog = new Dialog(this,
 					getString(R.string.dialog_title_info),
 					getString(R.string.snackbar_permission_deny_read_external_storage),
 					getString(R.string.dialog_btn_ok),
 					getString(R.string.dialog_btn_cancel));
-			dialog.a(new PermissionClickListener(this));
-			dialog.b(new PermissionClickListener2(this));
+			dialog.setOnAcceptButtonClickListener(new PermissionClickListener(this));
+			dialog.setOnCancelButtonClickListener(new PermissionClickListener2(this));
 			dialog.setOnCancelListener(new GvrPermissionDialogCancelListener(this));
 			dialog.show();
 		}
@@ -601,12 +601,12 @@ public class ActivityGvr extends GvrActivity implements SurfaceListener {
 	void showAudioTrackDialog() {
 		String[] codecs = contentInfo == null ? new String[0] : contentInfo.getAudioCodec();
 		String[] langs = contentInfo == null ? new String[0] : contentInfo.getAudioLang();
-		j dialog = new j(this, getString(R.string.player_dialog_audio_track), getString(R.string.dialog_btn_cancel), "");
+		ListDialog dialog = new ListDialog(this, getString(R.string.player_dialog_audio_track), getString(R.string.dialog_btn_cancel), "");
 		dialog.show();
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 		for (int i = 0; i < codecs.length; i++)
 			adapter.add((i + 1) + ". " + codecs[i] + " (" + langs[i] + ")");
-		ListView listView = dialog.a();
+		ListView listView = dialog.getListView();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new TrackSelectListener(this, dialog));
 	}

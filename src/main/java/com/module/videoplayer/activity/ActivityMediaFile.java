@@ -247,10 +247,10 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 				Toast.makeText(this, R.string.toast_choose_file_or_folder, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.gc.materialdesign.b.f dialog = new com.gc.materialdesign.b.f(this, getString(R.string.dialog_title_delete), getString(R.string.dialog_delete_file),
+			com.gc.materialdesign.widgets.Dialog dialog = new com.gc.materialdesign.widgets.Dialog(this, getString(R.string.dialog_title_delete), getString(R.string.dialog_delete_file),
 					chosenFileName.toString(), getString(R.string.dialog_btn_ok), getString(R.string.dialog_btn_cancel), null);
 			// The delete listener receives the same selection array that built the name list.
-			dialog.a(new MediaFileDeleteClickListener(this, listFileTemp));
+			dialog.setOnAcceptButtonClickListener(new MediaFileDeleteClickListener(this, listFileTemp));
 			dialog.show();
 		}
 		else if(v.getId() == R.id.mediafile_btn_option_info)
@@ -399,7 +399,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 				message = getString(R.string.dialog_error_get_infomation);
 			}
 
-			com.gc.materialdesign.b.f dialog = new com.gc.materialdesign.b.f(this, title, message, "", getString(R.string.dialog_btn_ok), "", viewInfomation);
+			com.gc.materialdesign.widgets.Dialog dialog = new com.gc.materialdesign.widgets.Dialog(this, title, message, "", getString(R.string.dialog_btn_ok), "", viewInfomation);
 			dialog.show();
 		}
 	}

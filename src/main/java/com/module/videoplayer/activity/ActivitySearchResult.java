@@ -298,14 +298,14 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 			// An empty name list means nothing is checked, so a toast is shown instead of the
 			// dialog.
 			if(temp != null && temp.toString().length() > 0) {
-				com.gc.materialdesign.b.f diag = new com.gc.materialdesign.b.f(ActivitySearchResult.this,
+				com.gc.materialdesign.widgets.Dialog diag = new com.gc.materialdesign.widgets.Dialog(ActivitySearchResult.this,
 						getString(R.string.dialog_title_delete),
 						getString(R.string.dialog_delete_file),
 						temp.toString(),
 						getString(R.string.dialog_btn_ok),
 						getString(R.string.dialog_btn_cancel), null);
 				// The listener receives the same selection array that built the name list.
-				diag.a(new SearchResultDeleteClickListener(ActivitySearchResult.this, array));
+				diag.setOnAcceptButtonClickListener(new SearchResultDeleteClickListener(ActivitySearchResult.this, array));
 				diag.show();
 			} else {
 				Toast.makeText(ActivitySearchResult.this, R.string.toast_choose_file_or_folder, Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 
 				// dialogMessage is empty unless filling failed, and dialogContentView is null in
 				// that case. dialogRightButton is always empty here.
-				new com.gc.materialdesign.b.f(ActivitySearchResult.this, dialogTitle.toString(), dialogMessage.toString(), dialogRightButton.toString(), getString(R.string.dialog_btn_ok), "", dialogContentView).show();
+				new com.gc.materialdesign.widgets.Dialog(ActivitySearchResult.this, dialogTitle.toString(), dialogMessage.toString(), dialogRightButton.toString(), getString(R.string.dialog_btn_ok), "", dialogContentView).show();
 			} else {
 				Toast.makeText(ActivitySearchResult.this, R.string.toast_choose_file_or_folder, Toast.LENGTH_SHORT).show();
 			}

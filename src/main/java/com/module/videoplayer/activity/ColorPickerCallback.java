@@ -6,7 +6,7 @@ import com.module.videoplayer.util.SettingsPrefs;
  * 자막 색상 선택 콜백
  *
  */
-class ColorPickerCallback implements com.gc.materialdesign.b.a_2.a_3 {
+class ColorPickerCallback implements com.gc.materialdesign.widgets.ColorSelector.OnColorSelectedListener {
 	final ColorPickerOpenListener parent;
 	
 	ColorPickerCallback(ColorPickerOpenListener parent) {
@@ -14,7 +14,7 @@ class ColorPickerCallback implements com.gc.materialdesign.b.a_2.a_3 {
 	}
 	
 	@Override
-	public void a(int color) {
+	public void onColorSelected(int color) {
 		// Saves the color first, then updates the swatch and asks the activity to redraw.
 		SettingsPrefs.setSubtitleTextColor(parent.owner.activity, color);
 		parent.colorView.setBackgroundColor(color);

@@ -22,7 +22,7 @@ class ColorPickerOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The picker opens on the currently saved text color. The callback saves the choice and
 		// updates colorView.
-		com.gc.materialdesign.b.a_2 mColorPicker = new com.gc.materialdesign.b.a_2(owner.activity, SettingsPrefs.getSubtitleTextColor(owner.activity), new ColorPickerCallback(ColorPickerOpenListener.this));
+		com.gc.materialdesign.widgets.ColorSelector mColorPicker = new com.gc.materialdesign.widgets.ColorSelector(owner.activity, SettingsPrefs.getSubtitleTextColor(owner.activity), new ColorPickerCallback(ColorPickerOpenListener.this));
 		mColorPicker.show();
 	}
 }

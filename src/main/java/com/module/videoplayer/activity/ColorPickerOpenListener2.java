@@ -22,7 +22,7 @@ class ColorPickerOpenListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Same flow as the text color picker, but it starts from and saves the subtitle border
 		// color.
-		com.gc.materialdesign.b.a_2 mColorPicker = new com.gc.materialdesign.b.a_2(owner.activity, SettingsPrefs.getSubtitleBorderColor(owner.activity), new ColorPickerCallback2(ColorPickerOpenListener2.this));
+		com.gc.materialdesign.widgets.ColorSelector mColorPicker = new com.gc.materialdesign.widgets.ColorSelector(owner.activity, SettingsPrefs.getSubtitleBorderColor(owner.activity), new ColorPickerCallback2(ColorPickerOpenListener2.this));
 		mColorPicker.show();
 	}
 }

@@ -3,7 +3,7 @@ package com.module.videoplayer.activity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
-import com.gc.materialdesign.b.f;
+import com.gc.materialdesign.widgets.Dialog;
 import com.module.videoplayer.R;
 import com.module.videoplayer.data.FolderData;
 import com.module.videoplayer.data.MediaFileData;
@@ -67,7 +67,7 @@ class FolderDeleteListener implements View.OnClickListener {
         }
         // A single error dialog follows the loop, however many deletions failed.
         if (!deleted) {
-            new f(folder, "", folder.getString(R.string.dialog_delete_result_error), folder.getString(R.string.dialog_android_kitkat_sdcard), folder.getString(R.string.dialog_btn_ok), "", null).show();
+            new Dialog(folder, "", folder.getString(R.string.dialog_delete_result_error), folder.getString(R.string.dialog_android_kitkat_sdcard), folder.getString(R.string.dialog_btn_ok), "", null).show();
         }
         // The list is reloaded even when some deletions failed.
         folder.loadFolders();

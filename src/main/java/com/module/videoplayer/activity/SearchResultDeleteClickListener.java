@@ -54,7 +54,7 @@ class SearchResultDeleteClickListener implements View.OnClickListener {
 
         // A single error dialog follows the loop, however many deletions failed.
         if (!success) {
-            new com.gc.materialdesign.b.f(activity, "", activity.getString(R.string.dialog_delete_result_error),
+            new com.gc.materialdesign.widgets.Dialog(activity, "", activity.getString(R.string.dialog_delete_result_error),
                     activity.getString(R.string.dialog_android_kitkat_sdcard),
                     activity.getString(R.string.dialog_btn_ok),
                     "", null).show();

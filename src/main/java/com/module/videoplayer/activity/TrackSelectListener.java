@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 class TrackSelectListener implements AdapterView.OnItemClickListener {
 	final ActivityGvr activity;
-	final com.gc.materialdesign.b.j dialog;
+	final com.gc.materialdesign.widgets.ListDialog dialog;
 	
-	TrackSelectListener(ActivityGvr surroundingObject, com.gc.materialdesign.b.j inputDialog) {
+	TrackSelectListener(ActivityGvr surroundingObject, com.gc.materialdesign.widgets.ListDialog inputDialog) {
 		this.activity = surroundingObject;
 		this.dialog = inputDialog;
 	}

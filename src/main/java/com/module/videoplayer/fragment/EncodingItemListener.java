@@ -3,7 +3,7 @@ package com.module.videoplayer.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.gc.materialdesign.b.j;
+import com.gc.materialdesign.widgets.ListDialog;
 import com.module.videoplayer.adapter.ChoiceAdapter;
 import com.module.videoplayer.util.SettingsPrefs;
 
@@ -12,12 +12,12 @@ import com.module.videoplayer.util.SettingsPrefs;
  * the current order of encoding_charset_display.
  */
 class EncodingItemListener implements AdapterView.OnItemClickListener {
-	final j dialog;
+	final ListDialog dialog;
 	final ChoiceAdapter adapter;
 	final SettingsFragment fragment;
 
 	EncodingItemListener(SettingsFragment sf, ChoiceAdapter adapter,
-			j dialog) {
+			ListDialog dialog) {
 		fragment = sf;
 		this.adapter = adapter;
 		this.dialog = dialog;

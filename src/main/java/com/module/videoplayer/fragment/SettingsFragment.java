@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gc.materialdesign.b.f;
-import com.gc.materialdesign.b.j;
+import com.gc.materialdesign.widgets.Dialog;
+import com.gc.materialdesign.widgets.ListDialog;
 import com.module.videoplayer.R;
 import com.module.videoplayer.adapter.ChoiceAdapter;
 import com.module.videoplayer.log.MediaUtils;
@@ -122,15 +122,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.fsettings_ll_customcodec) {
-			f infoDialog = new f(getActivity(), getString(R.string.dialog_title_info),
+			Dialog infoDialog = new Dialog(getActivity(), getString(R.string.dialog_title_info),
 					getString(R.string.dialog_how_to_use_custom_codec), getString(R.string.dialog_btn_ok), "");
 			// Both listeners handed to this dialog open the same file chooser in the download
 			// directory.
-			infoDialog.a(new CodecChooserListener(this));
-			infoDialog.b(new SubtitleChooserListener(this));
+			infoDialog.setOnAcceptButtonClickListener(new CodecChooserListener(this));
+			infoDialog.setOnCancelButtonClickListener(new SubtitleChooserListener(this));
 			infoDialog.show();
 		} else if (v.getId() == R.id.fsettings_rl_subtitle_encoding) {
-			final j dialog = new j(getActivity(),
+			final ListDialog dialog = new ListDialog(getActivity(),
 					getString(R.string.settings_subtitle_character_encoding), getString(R.string.dialog_btn_cancel), "");
 			dialog.show();
 			final ChoiceAdapter adapter = new ChoiceAdapter(getActivity(), R.layout.items_mdlg_menu,
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			// Row positions follow this array's order, and the clicked position is what gets
 			// stored as the encoding.
 			adapter.addAll(getResources().getStringArray(R.array.encoding_charset_display));
-			final ListView listView = dialog.a();
+			final ListView listView = dialog.getListView();
 			listView.setAdapter(adapter);
 			// The listener gets the adapter and dialog so it can refresh the list and close the
 			// dialog after storing the choice.

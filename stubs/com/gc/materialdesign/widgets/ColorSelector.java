@@ -1,25 +1,25 @@
 /*
  * Replacement for the customised material dialog library's colour picker (not served): a row of
- * colour swatches, the current colour first; a tap reports the colour to a_3.a(int) and closes.
+ * colour swatches, the current colour first; a tap reports the colour to
+ * OnColorSelectedListener.onColorSelected(int) and closes.
  */
-package com.gc.materialdesign.b;
+package com.gc.materialdesign.widgets;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-public class a_2 extends Dialog {
-    public interface a_3 {
-        void a(int color);
+public class ColorSelector extends android.app.Dialog {
+    public interface OnColorSelectedListener {
+        void onColorSelected(int color);
     }
 
     private static final int[] COLORS = { Color.WHITE, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE,
             Color.MAGENTA, Color.RED, Color.GRAY, Color.BLACK };
 
-    public a_2(Context context, int color, final a_3 callback) {
+    public ColorSelector(Context context, int color, final OnColorSelectedListener callback) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -33,7 +33,7 @@ public class a_2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    callback.a(swatch);
+                    callback.onColorSelected(swatch);
                 }
             });
             layout.addView(view, new LinearLayout.LayoutParams(64, 64));

@@ -1,12 +1,10 @@
 /*
  * Replacement for the customised material dialog library's message dialog (not served): a title,
- * a message, contents, an optional content view and an ok and a cancel button. a() sets the ok
- * button's listener and b() the cancel button's; a button dismisses the dialog, then calls its
- * listener. A button with no text is not shown.
+ * a message, contents, an optional content view and an ok and a cancel button, each dismissing the
+ * dialog, then calling the listener set for it. A button with no text is not shown.
  */
-package com.gc.materialdesign.b;
+package com.gc.materialdesign.widgets;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
@@ -14,17 +12,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class f extends Dialog {
+public class Dialog extends android.app.Dialog {
     private final Button okButton;
     private final Button cancelButton;
     private View.OnClickListener okListener;
     private View.OnClickListener cancelListener;
 
-    public f(Context context, String title, String message, String okText, String cancelText) {
+    public Dialog(Context context, String title, String message, String okText, String cancelText) {
         this(context, title, message, null, okText, cancelText, null);
     }
 
-    public f(Context context, String title, String message, String contents, String okText, String cancelText, View content) {
+    public Dialog(Context context, String title, String message, String contents, String okText, String cancelText, View content) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -75,11 +73,11 @@ public class f extends Dialog {
         return button;
     }
 
-    public void a(View.OnClickListener listener) {
+    public void setOnAcceptButtonClickListener(View.OnClickListener listener) {
         okListener = listener;
     }
 
-    public void b(View.OnClickListener listener) {
+    public void setOnCancelButtonClickListener(View.OnClickListener listener) {
         cancelListener = listener;
     }
 }

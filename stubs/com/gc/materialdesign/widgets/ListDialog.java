@@ -1,10 +1,9 @@
 /*
  * Replacement for the customised material dialog library's list dialog (not served): a title, a
- * list whose ListView a() returns, and up to two buttons that close the dialog.
+ * list whose ListView getListView() returns, and up to two buttons that close the dialog.
  */
-package com.gc.materialdesign.b;
+package com.gc.materialdesign.widgets;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
@@ -13,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class j extends Dialog {
+public class ListDialog extends android.app.Dialog {
     private final ListView listView;
 
-    public j(Context context, String title, String firstButton, String secondButton) {
+    public ListDialog(Context context, String title, String firstButton, String secondButton) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -43,7 +42,7 @@ public class j extends Dialog {
         setContentView(layout);
     }
 
-    public ListView a() {
+    public ListView getListView() {
         return listView;
     }
 }
