@@ -8,8 +8,8 @@ import android.view.View;
 class AudioTrackClickListener implements View.OnClickListener {
 	final ActivityGvr activity;
 
-	AudioTrackClickListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	AudioTrackClickListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.module.videoplayer.log.MediaUtils;
 class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
 	final ActivityGvr activity;
 	
-	BufferingUpdateListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	BufferingUpdateListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Implementation of OnBufferingUpdateListener

@@ -5,8 +5,8 @@ import android.view.View;
 class ClickListener implements View.OnClickListener {
 	final ActivityGvr activity;
 	
-	ClickListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	ClickListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 class ControlsTouchListener implements View.OnTouchListener {
 	final ActivityGvr activity;
 	
-	ControlsTouchListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	ControlsTouchListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ import com.module.videoplayer.log.MediaUtils;
 class FFMpegListener implements FFMpegPlayerListener {
 	final ActivityGvr activity;
 	
-	FFMpegListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	FFMpegListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ import java.io.File;
 class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
 	final ActivityFileChooser chooser;
 	
-	FileChooserItemClickListener(ActivityFileChooser surroundingObject) {
-		this.chooser = surroundingObject;
+	FileChooserItemClickListener(ActivityFileChooser chooser) {
+		this.chooser = chooser;
 	}
 	
 	// Select file

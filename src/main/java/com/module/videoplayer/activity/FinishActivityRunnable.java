@@ -6,8 +6,8 @@ package com.module.videoplayer.activity;
 class FinishActivityRunnable implements Runnable {
 	final ActivityGvr activity;
 	
-	FinishActivityRunnable(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	FinishActivityRunnable(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.module.videoplayer.activity;
 class HideViewRunnable implements Runnable {
 	final FFMpegListener listener;
 	
-	HideViewRunnable(FFMpegListener surroundingObject) {
-		this.listener = surroundingObject;
+	HideViewRunnable(FFMpegListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override

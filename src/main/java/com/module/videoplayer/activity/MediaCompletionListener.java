@@ -11,8 +11,8 @@ import com.module.videoplayer.log.MediaUtils;
 class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 	final ActivityGvr activity;
 	
-	MediaCompletionListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	MediaCompletionListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Implementation of OnCompletionListener

@@ -10,8 +10,8 @@ import com.module.videoplayer.log.MediaUtils;
 class MediaErrorListener implements MediaPlayer.OnErrorListener {
 	final ActivityGvr activity;
 	
-	MediaErrorListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	MediaErrorListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Implementation of OnErrorListener listener

@@ -17,8 +17,8 @@ import com.module.videoplayer.log.MediaUtils;
 class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 	final ActivityGvr activity;
 	
-	MediaPreparedListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	MediaPreparedListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Implementation of OnPreparedListener

@@ -6,8 +6,8 @@ import android.view.View;
 class PermissionClickListener implements View.OnClickListener {
 	final ActivityGvr activity;
 	
-	PermissionClickListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	PermissionClickListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Request storage permission

@@ -6,8 +6,8 @@ import android.view.View;
 class PermissionClickListener2 implements View.OnClickListener {
 	final ActivityGvr activity;
 	
-	PermissionClickListener2(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	PermissionClickListener2(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Request storage permission

@@ -8,8 +8,8 @@ import android.view.View;
 class PlayButtonClickListener implements View.OnClickListener {
 	final ActivityGvr activity;
 	
-	PlayButtonClickListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	PlayButtonClickListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ import com.module.videoplayer.R;
 class PlayerControlListener implements ControlListener {
 	final ActivityGvr activity;
 	
-	PlayerControlListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	PlayerControlListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Implementation of ControlListener

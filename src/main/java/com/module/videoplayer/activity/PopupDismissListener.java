@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final ActivityGvr activity;
 	
-	PopupDismissListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	PopupDismissListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

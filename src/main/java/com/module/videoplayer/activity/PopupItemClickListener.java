@@ -12,14 +12,14 @@ import com.module.videoplayer.log.SubtitleLoader;
  * subtitle file is loaded again.
  */
 class PopupItemClickListener implements AdapterView.OnItemClickListener {
-	final PlayerOptionMenuClickListener owner2;
-	final PopupWindow popup2;
+	final PlayerOptionMenuClickListener owner;
+	final PopupWindow popup;
 	
 	PopupItemClickListener(
-		PlayerOptionMenuClickListener surroundingObject, PopupWindow inputPopup
+		PlayerOptionMenuClickListener owner, PopupWindow popup
 	) {
-		owner2 = surroundingObject;
-		popup2 = inputPopup;
+		this.owner = owner;
+		this.popup = popup;
 	}
 	
 	// Open subtitle file
@@ -30,18 +30,18 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
 		// The list position is stored as the encoding value as is, before the new loader is built,
 		// so the reload runs after the setting changes.
 		SettingsPrefs.setSubtitleEncoding(
-			owner2.activity, position
+			owner.activity, position
 		);
 		
-		owner2.activity.subtitleLoader = null;
-		owner2.activity.subtitleLoader = new SubtitleLoader(
-			owner2.activity, owner2.activity.subtitleListener
+		owner.activity.subtitleLoader = null;
+		owner.activity.subtitleLoader = new SubtitleLoader(
+			owner.activity, owner.activity.subtitleListener
 		);
 		
-		owner2.activity.subtitleLoader.loadFile(
-			owner2.activity.subtitlePath
+		owner.activity.subtitleLoader.loadFile(
+			owner.activity.subtitlePath
 		);
 		
-		popup2.dismiss();
+		popup.dismiss();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class RetryClickListener implements View.OnClickListener {
 	final ActivityGvr activity;
 	
-	RetryClickListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	RetryClickListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	// Restart player

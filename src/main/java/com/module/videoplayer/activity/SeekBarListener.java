@@ -16,8 +16,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	// Progress of the last seek
 	int lastProgress = 0;
 	
-	SeekBarListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	SeekBarListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

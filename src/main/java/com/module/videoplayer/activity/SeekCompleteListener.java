@@ -7,8 +7,8 @@ import com.module.videoplayer.log.MediaUtils;
 class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	final ActivityGvr activity;
 	
-	SeekCompleteListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	SeekCompleteListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

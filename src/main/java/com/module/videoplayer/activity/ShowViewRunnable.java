@@ -4,8 +4,8 @@ class ShowViewRunnable implements Runnable {
 	final FFMpegListener listener;
 	final int mode;
 	
-	ShowViewRunnable(FFMpegListener surroundingObject, int viewMode) {
-		this.listener = surroundingObject;
+	ShowViewRunnable(FFMpegListener listener, int viewMode) {
+		this.listener = listener;
 		this.mode = viewMode;
 	}
 	

@@ -10,8 +10,8 @@ import com.module.videoplayer.log.MediaUtils;
 class SubtitleListener implements com.module.videoplayer.listener.SubtitleListener {
 	final ActivityGvr activity;
 	
-	SubtitleListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	SubtitleListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override

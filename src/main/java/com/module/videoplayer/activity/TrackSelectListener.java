@@ -10,9 +10,9 @@ class TrackSelectListener implements AdapterView.OnItemClickListener {
 	final ActivityGvr activity;
 	final com.gc.materialdesign.widgets.ListDialog dialog;
 	
-	TrackSelectListener(ActivityGvr surroundingObject, com.gc.materialdesign.widgets.ListDialog inputDialog) {
-		this.activity = surroundingObject;
-		this.dialog = inputDialog;
+	TrackSelectListener(ActivityGvr activity, com.gc.materialdesign.widgets.ListDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 	
 	// Change audio track

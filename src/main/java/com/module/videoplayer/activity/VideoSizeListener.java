@@ -8,8 +8,8 @@ import com.module.videoplayer.log.MediaUtils;
 class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 	final ActivityGvr activity;
 	
-	VideoSizeListener(ActivityGvr surroundingObject) {
-		this.activity = surroundingObject;
+	VideoSizeListener(ActivityGvr activity) {
+		this.activity = activity;
 	}
 	
 	@Override
