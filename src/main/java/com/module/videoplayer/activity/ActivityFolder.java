@@ -611,7 +611,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 		
 		if (msg.what == 300) {
 			if (refreshMenuItem != null) {
-				View iv = (View) refreshMenuItem.getActionView();
+				View iv = refreshMenuItem.getActionView();
 	            if (iv != null) {
 	                iv.clearAnimation();
 	            }
@@ -773,7 +773,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 			// Entering choose mode stops any running refresh spinner, since the refresh item is
 			// about to be hidden.
 			if (refreshMenuItem != null) {
-	            View v = (View) refreshMenuItem.getActionView();
+	            View v = refreshMenuItem.getActionView();
 	            if (v != null) {
 	                v.clearAnimation();
 	            }

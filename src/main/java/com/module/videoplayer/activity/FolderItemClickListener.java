@@ -2,7 +2,6 @@ package com.module.videoplayer.activity;
 
 import android.content.Intent;
 
-import com.module.videoplayer.data.MediaFileData;
 import com.module.videoplayer.listener.IndexListener;
 
 class FolderItemClickListener implements IndexListener {
@@ -15,9 +14,7 @@ class FolderItemClickListener implements IndexListener {
     @Override
     public void onIndex(int index) {
         Intent intent = new Intent(activity, ActivitySearchResult.class);
-        // Adapter items are assumed to be MediaFileData; any other type throws ClassCastException
-        // here.
-        intent.putExtra("KEYS_INTENT_VIDEO_PATH", ((MediaFileData) activity.searchAdapter.getItem(index)).getFilePath());
+        intent.putExtra("KEYS_INTENT_VIDEO_PATH", activity.searchAdapter.getItem(index).getFilePath());
         activity.startActivityForResult(intent, 401);
 
         // Popup DISMISS

@@ -3,7 +3,6 @@ package com.module.videoplayer.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.module.videoplayer.data.FolderData;
 import com.module.videoplayer.listener.ItemClickTouchListener;
 
 class FolderMediaItemListener implements ItemClickTouchListener.OnItemClickListener {
@@ -22,9 +21,7 @@ class FolderMediaItemListener implements ItemClickTouchListener.OnItemClickListe
 
         } else {
             Intent intent = new Intent(activity, ActivityMediaFile.class);
-            // Entries of folders are cast to FolderData; another type would throw
-            // ClassCastException.
-            intent.putExtra("KEYS_INTENT_FOLDER_PATH", ((FolderData) activity.folders.get(position)).getFolder());
+            intent.putExtra("KEYS_INTENT_FOLDER_PATH", activity.folders.get(position).getFolder());
             activity.startActivityForResult(intent, 400);
         }
     }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.module.videoplayer.adapter.LanguageAdapter;
-import com.module.videoplayer.data.LanguageData;
 
 /**
  * Flips the tapped language between 1 and 0, indexing activity.languages by the clicked position.
@@ -21,7 +20,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((LanguageData) menuListener.activity.languages.get(position)).setEnabled(((LanguageData) menuListener.activity.languages.get(position)).getEnabled() == 1 ? 0 : 1);
+        menuListener.activity.languages.get(position).setEnabled(menuListener.activity.languages.get(position).getEnabled() == 1 ? 0 : 1);
         // Without this notify, the list keeps drawing the old state.
         adapter.notifyDataSetChanged();
     }

@@ -36,8 +36,7 @@ public class SupportedCodecData extends BaseData implements Parcelable {
      * Returns a fixed label, and neither field appears in it.
      */
     public String toString(){
-        String result = "SupportedCodecData";
-        return result;
+        return "SupportedCodecData";
     }
 
     public String getCodecName() {

@@ -54,7 +54,7 @@ public class MediaFileFilter implements FileFilter {
                 // The extension is taken from the full path and lowercased, so keys must be
                 // lowercase without the dot. For example, "/v/Clip.MP4" looks up "mp4".
                 String filepath = MediaUtils.getFileExtension(file.getAbsolutePath());                
-                String ext = (String) extensions.get(filepath);
+                String ext = extensions.get(filepath);
                 return (ext != null);        
             }
         }

@@ -68,8 +68,7 @@ public class MediaUtils {
     }
 
     public static Bitmap getVideoThumbnail(Context _context, String _path) {
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(_path, MediaStore.Images.Thumbnails.MINI_KIND);
-        return thumbnail;
+        return ThumbnailUtils.createVideoThumbnail(_path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     public static String getAppVersion(Context context) {

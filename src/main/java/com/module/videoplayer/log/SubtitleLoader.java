@@ -266,11 +266,8 @@ public class SubtitleLoader {
      */
 	private class SubtitleTimeComparator implements Comparator<SubtitleItemData> {
 		@Override
-		public int compare(SubtitleItemData arg0,
-				SubtitleItemData arg1) {
-			SubtitleItemData o1 = (SubtitleItemData) arg0;
-			SubtitleItemData o2 = (SubtitleItemData) arg1;
-
+		public int compare(SubtitleItemData o1,
+				SubtitleItemData o2) {
 			if ((o1.getStart() < o2.getStart()) && (o1.getEnd() < o2.getStart())) {
 				return -1;
 			} else if ((o1.getStart() > o2.getStart())  && (o1.getEnd() > o2.getStart())) {

@@ -913,10 +913,10 @@ public class SkyboxRenderer implements SurfaceTexture.OnFrameAvailableListener, 
                 k2 = (short)(k1 + lats + 1);
 
                 // Two triangles per cell: (k2, k1, k2+1) and (k1, k1+1, k2+1).
-                sphereIndices[index++] = (short)k2;
-                sphereIndices[index++] = (short)k1;
+                sphereIndices[index++] = k2;
+                sphereIndices[index++] = k1;
                 sphereIndices[index++] = (short)(k2 + 1);
-                sphereIndices[index++] = (short)k1;
+                sphereIndices[index++] = k1;
                 sphereIndices[index++] = (short)(k1 + 1);
                 sphereIndices[index++] = (short)(k2 + 1);
             }

@@ -266,7 +266,7 @@ public class VideoRenderer implements
             // Java's % keeps the dividend's sign, so angle lies in (-360, 360), which gives the
             // same rotation either way. With pitch 0 and angleOffset 0 the sphere turns by -90
             // degrees about Y.
-            float angle = ((float) (-pitch + 90.0f + angleOffset)) % 360;
+            float angle = (-pitch + 90.0f + angleOffset) % 360;
 
             // Rotate the sphere
             Matrix.rotateM(

@@ -822,9 +822,9 @@ public class VrSceneRenderer implements GvrView.StereoRenderer {
         final int maxItemsPerPage = 6;
         // This is ceiling division: 13 items give 2 full pages plus 1, shown as "1  /  3" on the
         // first page. The current page is pageOffset / 6 + 1, and 0 items show "1  /  0".
-        int totalPages = (int) (itemCount / maxItemsPerPage);
+        int totalPages = itemCount / maxItemsPerPage;
         if ((itemCount % maxItemsPerPage) > 0) totalPages += 1;
-        int currentPage = (int) (pageOffset / maxItemsPerPage) + 1;
+        int currentPage = pageOffset / maxItemsPerPage + 1;
 
         StringBuffer sbuf = new StringBuffer();
         sbuf.append(currentPage).append("  /  ").append(totalPages);

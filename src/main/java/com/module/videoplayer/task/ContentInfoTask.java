@@ -54,7 +54,7 @@ public class ContentInfoTask implements Runnable {
                 data.setSubtitleIndexes(info.getSubtitleIndex());
                 data.setSubtitleLanguages(info.getSubtitleLang());
                 data.setSubtitleNames(info.getSubtitleName());
-                data.setDuration((long) info.getDuration());
+                data.setDuration(info.getDuration());
                 data.setNewTag(0);
                 data.setVideoBitrate(info.getVideoBitrate());
                 data.setFrameWidth(info.getFrameWidth());
