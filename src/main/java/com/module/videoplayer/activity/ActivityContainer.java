@@ -47,7 +47,7 @@ public class ActivityContainer extends android.support.v7.app.AppCompatActivity 
                 // This break sits outside the case braces but still ends case 0.
                 break;
             }
-            actionBar.setDisplayOptions(12);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         // Ads

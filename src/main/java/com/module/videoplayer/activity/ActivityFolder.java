@@ -182,7 +182,7 @@ public class ActivityFolder extends AppCompatActivity implements View.OnClickLis
 		// The codec table is filled only once, while the database holds no codecs. API 21 and up
 		// read the instance list; older levels use the static count and index calls. Only decoders
 		// are stored, one row per supported type, with the MIME type lowercased.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (!db.hasCodecInfo()) {
 				MediaCodecList mcl = new MediaCodecList(MediaCodecList.ALL_CODECS);
 				MediaCodecInfo[] mediaCodecInfos = mcl.getCodecInfos();

@@ -130,7 +130,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 		if(actionBar != null)
 		{
 			actionBar.setTitle(MediaUtils.getLastPathSegment(folderPath));
-			actionBar.setDisplayOptions(12);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		}
 		if(adapter.isSelectionMode())
 			buttonContainer.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 			checkBox.setOnCheckedChangeListener(new MediaFileCheckedChangeListener(this));
 			viewActionbar.findViewById(R.id.actionbar_iv_close).setOnClickListener(new MediaFileClearSelectionListener(this));
 			actionBar.setCustomView(viewActionbar);
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		}
 		else
 		{
@@ -487,7 +487,7 @@ public class ActivityMediaFile extends android.support.v7.app.AppCompatActivity 
 			buttonContainer.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_down));
 			buttonContainer.setVisibility(View.GONE);
 			actionBar.setTitle(MediaUtils.getLastPathSegment(folderPath));
-			actionBar.setDisplayOptions(12);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		}
 	}
 

@@ -185,8 +185,7 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 			}
 			actionBar.setTitle(title);
 			setTitle(title);
-			// home as up + show title
-			actionBar.setDisplayOptions(12);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		}
 		
 
@@ -573,15 +572,13 @@ public class ActivitySearchResult extends android.support.v7.app.AppCompatActivi
 			((CheckBox) v.findViewById(R.id.actionbar_cb_choose)).setOnCheckedChangeListener(new SearchResultCheckedChangeListener(ActivitySearchResult.this));
 			v.findViewById(R.id.actionbar_iv_close).setOnClickListener(new SearchResultClearSelectionListener(ActivitySearchResult.this));
 			actionBar.setCustomView(v);
-			// show custom view
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		} else {
 			buttonLayout.startAnimation( AnimationUtils.loadAnimation(ActivitySearchResult.this, R.anim.bottom_down) );
 			buttonLayout.setVisibility( View.GONE );
 			actionBar.setTitle(getTitle());
 
-			// home as up + show title
-			actionBar.setDisplayOptions(12);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		}
 	}
 	

@@ -62,7 +62,7 @@ class FFMpegListener implements FFMpegPlayerListener {
 		);
 		
 		// Apply playback speed
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Speed is applied only on API 23 and above, as on the MediaPlayer path.
 			mp.setPlaybackSpeed(activity.playbackSpeed);
 		}

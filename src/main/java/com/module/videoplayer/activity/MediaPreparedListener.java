@@ -78,7 +78,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 			
 			// Apply playback speed
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// PlaybackParams needs API 23; below that no speed is applied.
 				PlaybackParams playbackParams = new PlaybackParams();
 				playbackParams.setSpeed(activity.playbackSpeed);

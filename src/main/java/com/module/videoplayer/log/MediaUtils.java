@@ -47,7 +47,7 @@ public class MediaUtils {
         CursorLoader loader = null;
         Cursor cursor = null;
         // loadInBackground runs the query synchronously on the calling thread.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loader = new CursorLoader(context, uri, columns, null, null, null);
             cursor = loader.loadInBackground();
         } else {
